@@ -1,0 +1,33 @@
+package com.evdevia.bamboomobileui.usecases;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Reports whether any file in the "Sabra" directory has a name containing the resource id.
+ */
+public class IsFileExistUseCase {
+
+    public boolean isFileExist(String resourceId){
+        File dir = new File(Environment.getExternalStorageDirectory(), "Sabra");
+        boolean exists = dir.exists();
+        boolean isFileExist = false;
+
+        if(exists){
+            // The directory is listed twice, so a change between the two calls can still leave the
+            // array null.
+            if(dir.listFiles() != null) {
+                File[] files = dir.listFiles();
+                for (File f : files) {
+                    // Substring match, so it agrees with the files DeleteVideoFileUseCase would
+                    // remove.
+                    if (f.getName().contains(resourceId)) {
+                        isFileExist = true;
+                    }
+                }
+            }
+        }
+        return isFileExist;
+    }
+}

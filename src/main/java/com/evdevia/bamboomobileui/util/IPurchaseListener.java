@@ -1,0 +1,9 @@
+package com.evdevia.bamboomobileui.util;
+
+public interface IPurchaseListener {
+
+    /**
+     * Receives the number of subscription products that finished loading.
+     */
+    void onPurchaseProductsLoaded(int numSubscriptions);
+}
