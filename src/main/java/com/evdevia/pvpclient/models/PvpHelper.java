@@ -121,6 +121,9 @@ public class PvpHelper
 	 */
 	@AfterInject
 	void init() {
+		// Requests go to the server the pvpServerBaseUrl preference names.
+		restService.setRootUrl(sharedPreferences.pvpServerBaseUrl().get());
+
 		// load existing config
 		this.config = PvpConfig.parseFromString(sharedPreferences.pvpServerConfigStr().get());
 		this.entryPurchasedEntries = new HashMap<>();

@@ -18,8 +18,7 @@ import org.springframework.web.client.RestTemplate;
 /**
  * Blocking REST client for the portal API. Every call sends Accept: application/json and returns
  * the response body as a Jackson JsonNode, which may be null when the response has no body.
- * Methods ending in FromCdn use a fixed edge host and ignore rootUrl. All others build on rootUrl,
- * so setRootUrl changes only them.
+ * Every call, the FromCdn ones included, builds on rootUrl, which setRootUrl sets.
  */
 public final class PvpRestService_
     implements PvpRestService
@@ -121,7 +120,7 @@ public final class PvpRestService_
     }
 
     /**
-     * Same query as getConfig, but always sent to the edge host whatever rootUrl is set to.
+     * Same query as getConfig; the CDN calls share rootUrl.
      */
     public JsonNode getConfigFromCdn(String path, String iid, String uid, String vcode)
     {
@@ -132,7 +131,7 @@ public final class PvpRestService_
         hashmap.put("uid", uid);
         hashmap.put("iid", iid);
         hashmap.put("vcode", vcode);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&iid={iid}&uid={uid}&vcode={vcode}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&iid={iid}&uid={uid}&vcode={vcode}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     public JsonNode get(String path)
@@ -167,7 +166,7 @@ public final class PvpRestService_
         HashMap hashmap = new HashMap();
         hashmap.put("path", path);
         hashmap.put("iid", iid);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     public JsonNode getFromCdn(String path, String iid, String uid)
@@ -178,7 +177,7 @@ public final class PvpRestService_
         hashmap.put("path", path);
         hashmap.put("uid", uid);
         hashmap.put("iid", iid);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&iid={iid}&uid={uid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&iid={iid}&uid={uid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -209,7 +208,7 @@ public final class PvpRestService_
         hashmap.put("path", path);
         hashmap.put("pager", pager);
         hashmap.put("iid", iid);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&filter={filter}&pager={pager}&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&filter={filter}&pager={pager}&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -236,7 +235,7 @@ public final class PvpRestService_
         hashmap.put("path", path);
         hashmap.put("expand", expand);
         hashmap.put("iid", iid);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&filter={filter}&expand={expand}&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&filter={filter}&expand={expand}&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -265,7 +264,7 @@ public final class PvpRestService_
         hashmap.put("filter", filter);
         hashmap.put("path", path);
         hashmap.put("iid", iid);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&channelFilter={filter}&channelExpand=entry&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&channelFilter={filter}&channelExpand=entry&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -305,7 +304,7 @@ public final class PvpRestService_
         hashmap.put("endDate", endDate);
         hashmap.put("sort", sort);
         hashmap.put("startDate", startDate);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&channelFilter={filter}&channelPager={pager}&channelExpand=entry&channelSort={sort}&iid={iid}&startDate={startDate}&endDate={endDate}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&channelFilter={filter}&channelPager={pager}&channelExpand=entry&channelSort={sort}&iid={iid}&startDate={startDate}&endDate={endDate}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -337,7 +336,7 @@ public final class PvpRestService_
         hashmap.put("expand", expand);
         hashmap.put("iid", iid);
         hashmap.put("sort", sort);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&filter={filter}&expand={expand}&sort={sort}&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&filter={filter}&expand={expand}&sort={sort}&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -370,7 +369,7 @@ public final class PvpRestService_
         hashmap.put("expand", expand);
         hashmap.put("iid", iid);
         hashmap.put("entryFilter", entryFilter);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&filter={filter}&expand={expand}&entryFilter={entryFilter}&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&filter={filter}&expand={expand}&entryFilter={entryFilter}&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -459,7 +458,7 @@ public final class PvpRestService_
         hashmap.put("path", path);
         hashmap.put("pager", pager);
         hashmap.put("iid", iid);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&serviceType={serviceType}&filter={filter}&pager={pager}&iid={iid}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&serviceType={serviceType}&filter={filter}&pager={pager}&iid={iid}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**
@@ -505,7 +504,7 @@ public final class PvpRestService_
         hashmap.put("uid", uid);
         hashmap.put("iid", iid);
         hashmap.put("byUrl", byUrl);
-        return (JsonNode)restTemplate.exchange("https://edge.streamhost.example/api/{path}?format=json&iid={iid}&uid={uid}&byUrl={byUrl}", HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
+        return (JsonNode)restTemplate.exchange(rootUrl.concat("/api/{path}?format=json&iid={iid}&uid={uid}&byUrl={byUrl}"), HttpMethod.GET, new HttpEntity(httpheaders), JsonNode.class, hashmap).getBody();
     }
 
     /**

@@ -2257,7 +2257,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
                     if (node != null) {
                         this.popupFragment = new BambooPopupFragment_();
                         this.popupFragment.setStyle(DialogFragment.STYLE_NO_FRAME, helper.isTvScreen() ? R.style.AccountDialogStyle : R.style.NoPaddingDialog);
-                        this.popupFragment.navItem = node;
+                        this.popupFragment.navItem = (HashMap) node;
                         this.popupFragment.show(getSupportFragmentManager(), "BambooPopupFragment");
                     }
                 } catch (Exception ignored) {

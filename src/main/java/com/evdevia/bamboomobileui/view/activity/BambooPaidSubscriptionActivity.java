@@ -104,6 +104,8 @@ public class BambooPaidSubscriptionActivity extends AppCompatActivity implements
 
     ImageView appLogo;
 
+    ImageView subscription_item_icon;
+
     EditText confirm_password;
 
     ConstraintLayout card_border;

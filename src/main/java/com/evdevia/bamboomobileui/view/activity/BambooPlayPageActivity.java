@@ -2444,7 +2444,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
             playPageRelatedEntriesViewType = BambooVodFragment.ViewType.CATEGORY;
         }
 
-        List<PvpCategory> mPvpCategories = new ArrayList<>();
+        ArrayList<PvpCategory> mPvpCategories = new ArrayList<>();
         mPvpCategories.add(tmpCategory);
 
         BambooVodFragment bambooVodFragment =

@@ -65,7 +65,7 @@ public class BambooSingleNodeFragment extends Fragment implements BambooPlayer.B
     PercentRelativeLayout video_view_container;
     ImageView whatsapp_button, main_thumbnail, tag_icon, facebook_button;
     TextView main_title, node_date, photographer_credit, author_name, tag_name, main_tag_list_title, main_tag_list_tags, author_about_title, about_author_name, author_about_description;
-    WebView main_content, main_facebook_comments;
+    public WebView main_content, main_facebook_comments;
     CircleImageView author_image, about_author_thumbnail;
     FrameLayout main_newsletter;
     public BambooPlayer bamboo_player;

@@ -237,7 +237,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
         // A category counts as paid only when its info has a non-empty "packages" list. canPlay is
         // true only when the user holds one of those packages.
         if(categories.get(position).info != null && categories.get(position).info.get("packages") != null) {
-            ArrayList<HashMap<String, Object>> packages = (ArrayList<HashMap<String, Object>>) categories.get(position).info.get("packages");
+            ArrayList<String> packages = (ArrayList<String>) categories.get(position).info.get("packages");
             if(packages.size() > 0) {
                 isPaidCategory = true;
                 holder.entryListRecyclerViewAdapter.paidCategory = true;
@@ -572,7 +572,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
     private void fetchCategoryEntries(int position, ArrayList<PvpCategory> categories, ViewHolder holder, int viewHolderType, HashMap<String, Object>... args) {
         PvpCategory entry = categories.get(position);
         HashMap<String, Object> mapParams = args.length > 0 ? args[0] : null;
-        pvpEntryModel.getEntriesByCategory(String.valueOf(entry.id), entry.entryCurrentPage, mapParams, new PvpEntryModelCallback() {
+        pvpEntryModel.getEntriesByCategory(String.valueOf(entry.id), entry.entryCurrentPage, (HashMap) mapParams, new PvpEntryModelCallback() {
             @Override
             public void entryRequestSuccess(PvpEntry entry) {
 
@@ -935,11 +935,11 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
         }
         // Verify if category is paid
         boolean isPaidCategory = false;
-        ArrayList<HashMap<String, Object>> packages = new ArrayList<>();
+        ArrayList<String> packages = new ArrayList<>();
         boolean canPlay = false;
         // packages is assigned inside the condition, so it holds the category's list only when
         // that list is non-empty.
-        if(categories.get(position).info != null && categories.get(position).info.get("packages") != null && (packages = (ArrayList<HashMap<String, Object>>) categories.get(position).info.get("packages")).size() > 0) {
+        if(categories.get(position).info != null && categories.get(position).info.get("packages") != null && (packages = (ArrayList<String>) categories.get(position).info.get("packages")).size() > 0) {
             isPaidCategory = true;
             holder.entryListRecyclerViewAdapter.paidCategory = true;
             // Check if user is subscribed to that category

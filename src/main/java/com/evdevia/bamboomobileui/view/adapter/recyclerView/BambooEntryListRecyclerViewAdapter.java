@@ -811,7 +811,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
             int currentCategoryFocus = -1;
             try {
                 BambooGalleryActivity a = (BambooGalleryActivity) context;
-                currentCategoryFocus = a.focusHistory.containsKey(String.valueOf(a.categoryTreeViewLevel)) ? a.focusHistory.get(String.valueOf(a.categoryTreeViewLevel)) : -1;
+                currentCategoryFocus = a.focusHistory.containsKey(String.valueOf(a.categoryTreeViewLevel)) ? (Integer) a.focusHistory.get(String.valueOf(a.categoryTreeViewLevel)) : -1;
             } catch (Exception ignored){}
             // On TV the first card of a row takes initial focus: row 0 after 1s when no focus
             // history exists for this level, or the row recorded in focusHistory after 0.5s.
@@ -943,6 +943,13 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
         // Ids follow the same shift as pos, so the "more" tile reports id -1 and data rows report
         // their index into items.
         return inlineMoreButton ? position - 1 : position;
+    }
+
+    // Called by BambooEntryFocusChangeListener; the focus handler bound on the card's wrapper in
+    // onBindViewHolder does the work.
+    void onEntryFocusChanged(int position, ViewHolder holder, PvpEntryInfo info, String entryId, int index, View v, boolean hasFocus) {
+        View.OnFocusChangeListener bound = holder.wrapper.getOnFocusChangeListener();
+        if (bound != null && !(bound instanceof BambooEntryFocusChangeListener)) bound.onFocusChange(v, hasFocus);
     }
 
     @Override

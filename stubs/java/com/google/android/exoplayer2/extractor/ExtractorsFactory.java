@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.8's ExtractorsFactory (the served 2.14/2.19 lack the 2.8 API): a marker; the stand-in extracts nothing.
+package com.google.android.exoplayer2.extractor;
+
+public interface ExtractorsFactory {
+}
