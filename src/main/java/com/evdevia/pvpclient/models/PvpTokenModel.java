@@ -9,6 +9,7 @@ import com.evdevia.pvpclient.objects.PvpLogin;
 import com.evdevia.pvpclient.objects.PvpUser;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpStatusCodeException;
@@ -28,10 +29,7 @@ public class PvpTokenModel extends PvpBaseModel {
     @Override
     void init() {
         super.init();
-        String deviceId = deviceId();
-        if (sharedPreferences.userDeviceId().get().isEmpty() && deviceId != null) {
-            sharedPreferences.userDeviceId().put(deviceId);
-        }
+        deviceId();
     }
 
     /**
@@ -75,19 +73,14 @@ public class PvpTokenModel extends PvpBaseModel {
     }
 
     /**
-     * Opens a device session for ANDROID_ID (the server creates the password-less device user on
-     * first use). The device user becomes the current user; isLoggedIn stays false.
+     * Opens a device session for the device id (the server creates the password-less device user
+     * on first use). The device user becomes the current user; isLoggedIn stays false.
      */
     public void loginUserByUDID(PvpTokenModelCallback callback) {
         try {
-            String deviceId = deviceId();
-            if (deviceId == null) {
-                throw new IllegalStateException("no device id");
-            }
             HashMap<String, String> body = new HashMap<>();
-            body.put("id", deviceId);
+            body.put("id", deviceId());
             pvpHelper.setCurrentUser(sessionUser(restService.post("user/udid", body)));
-            sharedPreferences.userDeviceId().put(deviceId);
             if (callback != null) {
                 callback.tokenRequestSuccess();
             }
@@ -225,8 +218,20 @@ public class PvpTokenModel extends PvpBaseModel {
         context.sendBroadcast(new Intent(BROADCAST_LOGIN_CHANGED));
     }
 
+    /**
+     * ANDROID_ID, kept in the userDeviceId preference; a device without one gets a random id that
+     * is kept there instead.
+     */
     private String deviceId() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = sharedPreferences.userDeviceId().get();
+        if (deviceId.isEmpty()) {
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (deviceId == null || deviceId.isEmpty()) {
+                deviceId = UUID.randomUUID().toString();
+            }
+            sharedPreferences.userDeviceId().put(deviceId);
+        }
+        return deviceId;
     }
 
     /**

@@ -1,0 +1,184 @@
+package com.evdevia.bamboomobileui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdevia.pvpclient.models.SharedPreferences_;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the stub server, points the app's
+ * pvpServerBaseUrl setting at it, launches activities, runs the main looper and the background
+ * threads until things settle, and follows the activities the app starts.
+ */
+public class AppDriver {
+    public final StubServer server;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppDriver() throws Exception {
+        server = StubServer.start(0);
+        new SharedPreferences_(RuntimeEnvironment.getApplication()).pvpServerBaseUrl().put(server.baseUrl());
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Starts the manifest's LAUNCHER activity. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controllers.add(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return current();
+    }
+
+    /** Runs the main looper, the clock and the app's background threads until nothing new happens. */
+    public void settle() {
+        settle(Duration.ofSeconds(3));
+    }
+
+    public void settle(Duration clock) {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        long advanced = 0;
+        while (quiet < 15 && System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (advanced < clock.toMillis()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                advanced += 100;
+                busy = true;
+            }
+            busy |= followStartedActivities();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private boolean followStartedActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Activity previous = current();
+                if (previous != null) {
+                    for (ActivityController<? extends Activity> c : controllers) if (c.get() == previous) c.pause().stop();
+                }
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+                controllers.add(controller);
+                controller.setup();
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                // not one of the app's activities (a browser, the store): nothing to follow
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                changed = true;
+                Activity top = current();
+                if (top != null && top != c.get()) {
+                    for (ActivityController<? extends Activity> t : controllers) if (t.get() == top) t.start().resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** The newest activity that is not finished. */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    public String describe() {
+        Activity a = current();
+        if (a == null) return "no activity";
+        StringBuilder s = new StringBuilder(a.getClass().getSimpleName());
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) s.append(' ').append(f.getClass().getSimpleName());
+            }
+        }
+        return s.toString();
+    }
+
+    public View view(String idName) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        return id == 0 ? null : a.findViewById(id);
+    }
+
+    public void click(String idName) {
+        View v = view(idName);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " in " + describe());
+        v.performClick();
+        settle();
+    }
+
+    public void text(String idName, String value) {
+        View v = view(idName);
+        if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + idName + " in " + describe());
+        ((TextView) v).setText(value);
+        settle();
+    }
+
+    public void shot(File png) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
