@@ -20,7 +20,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +38,32 @@ import stubserver.StubServer;
 public class AppDriver {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> parents = new HashMap<>();
 
     public AppDriver() throws Exception {
+        forgetSingletons(new File("target/classes/com/evdevia"));
         server = StubServer.start(0);
         new SharedPreferences_(RuntimeEnvironment.getApplication()).pvpServerBaseUrl().put(server.baseUrl());
+    }
+
+    /** The AndroidAnnotations singletons outlive a test in Robolectric's class loader: each test starts without them. */
+    private static void forgetSingletons(File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                forgetSingletons(f);
+            } else if (f.getName().endsWith("_.class")) {
+                String name = f.getPath().substring(f.getPath().indexOf("com" + File.separator + "evdevia"));
+                Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'));
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
     }
 
     public void stop() {
@@ -107,12 +131,11 @@ public class AppDriver {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity previous = current();
-                if (previous != null) {
-                    for (ActivityController<? extends Activity> c : controllers) if (c.get() == previous) c.pause().stop();
-                }
+                ActivityController<? extends Activity> parent = controllerOf(current());
+                if (parent != null) parent.pause().stop();
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
                 controllers.add(controller);
+                if (parent != null) parents.put(controller, parent);
                 controller.setup();
                 changed = true;
             } catch (ClassNotFoundException e) {
@@ -121,15 +144,29 @@ public class AppDriver {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                boolean wasTop = c.get() == current() || current() == null || controllers.indexOf(c) > controllers.indexOf(controllerOf(current()));
                 c.pause().stop().destroy();
                 changed = true;
-                Activity top = current();
-                if (top != null && top != c.get()) {
-                    for (ActivityController<? extends Activity> t : controllers) if (t.get() == top) t.start().resume();
+                ActivityController<? extends Activity> back = controllerOf(current());
+                if (back != null && wasTop) {
+                    back.restart();
+                    if (parents.get(c) == back) {
+                        try {
+                            shadowOf(back.get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // started without a request code: no result to hand back
+                        }
+                    }
+                    back.resume();
                 }
             }
         }
         return changed;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) return c;
+        return null;
     }
 
     /** The newest activity that is not finished. */

@@ -15,6 +15,11 @@ import org.springframework.web.client.HttpStatusCodeException;
  */
 public class PvpBaseModel {
 
+    /** Purchase object types of GET user/0/purchase/{objectId}?type=. */
+    static final String TYPE_ENTRY = "1";
+    static final String TYPE_PACKAGE = "2";
+    static final String TYPE_CATEGORY = "3";
+
     SharedPreferences_ sharedPreferences;
     PvpHelper pvpHelper;
     Context context;
@@ -41,11 +46,6 @@ public class PvpBaseModel {
     String pager(int page) {
         return "{\"pageSize\":" + PvpHelper.PAGE_SIZE + ",\"pageIndex\":" + page + "}";
     }
-
-    /** Purchase object types of GET user/0/purchase/{objectId}?type=. */
-    static final String TYPE_ENTRY = "1";
-    static final String TYPE_PACKAGE = "2";
-    static final String TYPE_CATEGORY = "3";
 
     /**
      * Whether the server holds an active purchase (status 1) of objectId for the session user.

@@ -20,10 +20,10 @@ public class PvpChannelModel extends PvpBaseModel {
     }
 
     /**
-     * All channels (filter and sort are JSON text or null), answered as channelRequestSuccess(list).
-     * Schedules for the current window are always included, since playback picks the current
-     * programme from them; isEpg asks for nothing more. An empty list is a failure, because the
-     * callers start the first channel.
+     * All channels (filter and sort are JSON text or null), answered as
+     * channelRequestSuccess(list). Schedules for the current window are always included, since
+     * playback picks the current programme from them; isEpg asks for nothing more. An empty list
+     * is a failure, because the callers start the first channel.
      */
     public void getChannels(PvpChannelModelCallback callback, boolean isEpg, String sort, String filter) {
         long now = serverNow();

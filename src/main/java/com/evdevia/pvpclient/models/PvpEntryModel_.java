@@ -14,7 +14,8 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Singleton wrapper running PvpEntryModel requests on the background executor; callbacks arrive on that thread.
+ * Singleton wrapper running PvpEntryModel requests on the background executor; callbacks arrive
+ * on that thread.
  */
 public final class PvpEntryModel_
     extends PvpEntryModel

@@ -10,7 +10,9 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Singleton wrapper running the session requests on the background executor; logout() and cleanUser() clear local state at once.
+ * Singleton wrapper running the session requests on the background executor. logout() and
+ * cleanUser() are not wrapped: they clear the local state at once (logout then ends the server
+ * session through the wrapped logoutSession).
  */
 public final class PvpTokenModel_
     extends PvpTokenModel
