@@ -218,4 +218,10 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Gives the current activity's window the focus, as a device does once it is shown (Robolectric does not). */
+    public void focus() {
+        controllerOf(current()).windowFocusChanged(true);
+        settle();
+    }
 }

@@ -101,6 +101,7 @@ import com.evdevia.bamboomobileui.util.radio.PlayingRadioFactory;
 import com.evdevia.bamboomobileui.util.radio.listener.RadioReadyListener;
 import com.evdevia.bamboomobileui.view.adapter.BambooCategoryTreeListAdapter;
 import com.evdevia.bamboomobileui.view.epg.utils.Utils;
+import com.evdevia.bamboomobileui.view.fragment.BambooFlutterViewFragment;
 import com.evdevia.bamboomobileui.view.fragment.BambooGalleryEntryFragment;
 import com.evdevia.bamboomobileui.view.fragment.BambooGalleryEntryFragment_;
 import com.evdevia.bamboomobileui.view.fragment.BambooNodeFragment;
@@ -2008,6 +2009,9 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
                 case "video_list":
                     navItemTypeCase = 21;
                     break;
+                case "flutter":
+                    navItemTypeCase = 22;
+                    break;
                 default:
                     navItemTypeCase = -1;
                     break;
@@ -2142,6 +2146,13 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
                     break;
                 case 21:
                     categoryModel.getCategory((String) uiUtils.currentNavItem.get("value"), this, this.uiUtils.currentNavItem.get("entryFilter"));
+                    break;
+                case 22:
+                    // The item's value is the Flutter route to open, e.g. "/games_scores".
+                    navItemValue = (String) uiUtils.currentNavItem.get("value");
+                    this.vod_fragment.setVisibility(View.VISIBLE);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.vod_fragment, BambooFlutterViewFragment.getInstance(navItemValue)).commit();
+                    this.toggleSpinner(false);
                     break;
                 default:
                     hideAndCloseSearch();

@@ -1,0 +1,138 @@
+package com.evdevia.bamboomobileui.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdevia.bamboomobileui.AppTestCase;
+import com.evdevia.bamboomobileui.view.adapter.BambooCategoryTreeListAdapter;
+import com.evdevia.pvpclient.models.SharedPreferences_;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** O1 record audio and review it before upload; O2 the embedded Flutter screen. */
+public class OtherJobsTest extends AppTestCase {
+
+    @Test
+    public void recordAudioThenReviewItInTheUploadDialog() throws Exception {
+        // "record" always binds the second slot, and only when no "audio" item exists.
+        app.server.config().with("mobile").set("bottomNavMenu", new ObjectMapper().readTree(
+                "[{\"type\":\"gallery\",\"label\":\"Home\"},{\"type\":\"record\",\"label\":\"Record\"}]"));
+        app.launch();
+        app.click("btnSkipOnboarding");
+        Activity gallery = app.current();
+        app.focus();
+        assertEquals(View.VISIBLE, app.view("bottom_nav_menu_2").getVisibility());
+
+        app.click("bottom_nav_menu_2");
+        ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        app.settle(Duration.ofSeconds(5));
+        assertEquals(null, dialog());
+        app.click("bottom_nav_menu_2");
+        DialogFragment dialog = dialog();
+        assertNotNull("stopping the recording opens the upload dialog", dialog);
+
+        // The shadow recorder writes no file: the clip it would have made is a 5 s one.
+        File clip = new File(gallery.getExternalCacheDir(), "recorded_audio.3gp");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        dialogView(dialog, "play_btn").performClick();
+        app.settle(Duration.ofSeconds(2));
+        SeekBar bar = (SeekBar) dialogView(dialog, "visualizer_view");
+        assertEquals(5000, bar.getMax());
+        assertTrue("progress moves with the clip", bar.getProgress() > 0 && bar.getProgress() <= 2000);
+        app.settle(Duration.ofSeconds(4));
+        assertEquals("the end of the clip resets the bar", 0, bar.getProgress());
+
+        dialogView(dialog, "upload_button").performClick(); // its handler is empty: nothing happens
+        app.settle();
+        assertTrue(dialog.isVisible());
+        dialogView(dialog, "cancel_button").performClick();
+        app.settle();
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void flutterScreenOpensFromTheMenuAndAnswersDart() throws Exception {
+        app.server.config().with("mobile").put("loginWithUdid", true);
+        ((ArrayNode) app.server.config().with("mobile").get("navMenuAndroid")).add(new ObjectMapper().readTree(
+                "{\"type\":\"flutter\",\"label\":\"Scores\",\"value\":\"/games_scores\"}"));
+        app.launch();
+        app.click("btnSkipOnboarding");
+        ListView menu = (ListView) app.view("main_activity_drawer_listview");
+        int pos = 0;
+        while (!"Scores".equals(((BambooCategoryTreeListAdapter) menu.getAdapter()).getNavItem(pos).get("label"))) pos++;
+        menu.performItemClick(null, pos, pos);
+        app.settle();
+        assertTrue(app.describe(), app.describe().endsWith("BambooFlutterViewFragment_ FlutterFragment"));
+
+        MethodChannel channel = FlutterEngineCache.getInstance().get("BambooUIFlutterCache")
+                .getDartExecutor().getBinaryMessenger().getChannel("channel_evdevia");
+        List<MethodCall> sent = channel.getInvokedCalls();
+        assertEquals("method_call_set_config", sent.get(0).method);
+        assertTrue(sent.get(0).arguments.toString().contains("\"loginWithUdid\":true"));
+        assertEquals("method_call_navigate", sent.get(1).method);
+        assertEquals("/games_scores", sent.get(1).arguments);
+
+        List<Object> answers = new ArrayList<>();
+        for (String method : new String[]{"method_call_get_config", "method_call_get_usertoken"}) {
+            channel.deliverMethodCall(new MethodCall(method, null), new MethodChannel.Result() {
+                public void success(Object r) { answers.add(r); }
+                public void error(String code, String message, Object details) { answers.add("error"); }
+                public void notImplemented() { answers.add("notImplemented"); }
+            });
+        }
+        assertEquals(sent.get(0).arguments, answers.get(0));
+        String token = new SharedPreferences_(RuntimeEnvironment.getApplication()).token().get();
+        assertFalse(token.isEmpty());
+        assertEquals(token, answers.get(1));
+
+        menu.performItemClick(null, 0, 0); // leaving the screen tells Dart the host is gone
+        app.settle();
+        assertFalse(app.describe().contains("BambooFlutterViewFragment_"));
+        sent = channel.getInvokedCalls();
+        assertEquals("method_call_host_disposed", sent.get(sent.size() - 1).method);
+    }
+
+    private DialogFragment dialog() {
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment && f.isVisible()) return (DialogFragment) f;
+        return null;
+    }
+
+    private static View dialogView(DialogFragment d, String id) {
+        return d.getDialog().findViewById(d.getResources().getIdentifier(id, "id", d.requireContext().getPackageName()));
+    }
+}
