@@ -211,9 +211,8 @@ public class BambooMainMenuActivity extends AppCompatActivity implements PvpConf
      */
     @Override
     public void voucherRequestSuccess(JsonNode response) {
-        // toString on a JSON text node keeps its double quotes, so the URL in the message is
-        // quoted. If "data" or "redemptionUrl" is missing, get returns null and this throws.
-        displayIflixDialog(response.get("data").get("redemptionUrl").toString());
+        // If "data" or "redemptionUrl" is missing, get returns null and this throws.
+        displayIflixDialog(response.get("data").get("redemptionUrl").asText());
     }
 
     @Override

@@ -138,6 +138,7 @@ public class BambooSplashScreenActivity extends Activity implements
     private boolean usingLoaderGif = false;
     private boolean isGifSplashBackground = false;
     private boolean isGalleryEntered = false;
+    private boolean isApplicationEntered = false;
 
     private AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
         AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -491,7 +492,7 @@ public class BambooSplashScreenActivity extends Activity implements
                 userPurchaseModel.verifyLoginPurchase(this);
             } else {
                 // This fetch is not waited on. userPurchaseCallback later calls enterApplication
-                // again, and the gallery guard absorbs the repeat.
+                // again, and the guard in enterApplication absorbs the repeat.
                 userPurchaseModel.getUserPurchase(this);
                 enterApplication();
             }
@@ -574,6 +575,9 @@ public class BambooSplashScreenActivity extends Activity implements
 
     @UiThread
     public void enterApplication() {
+        // Only the first call decides the next screen; repeats would open it (or the prompt) twice.
+        if (isApplicationEntered) return;
+        isApplicationEntered = true;
         //Update check
         appStoreLink = pvpHelper.getAppStoreLink();
         // A pending update with a usable store link takes precedence over deep links and every
