@@ -184,16 +184,16 @@ public class StartJobsTest extends AppTestCase {
         assertEquals(1, created.size());
     }
 
-    // S4: a link to an entry opens the gallery at that entry's page.
+    // S4: a link to an entry (in Movies>Drama) opens the gallery at that entry's page.
     @Test
     public void deepLinkOpensTheGalleryAtTheEntry() {
         prefs.onBoardingVisited().put(true);
-        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bamboo://open?type=entry&id=0_trail01"))
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bamboo://open?type=entry&id=0_city03"))
                 .setClass(RuntimeEnvironment.getApplication(), BambooSplashScreenActivity_.class));
         settleUntil(() -> app.describe().contains("BambooPlayPageActivity_"));
         assertEquals("BambooGalleryActivity_", screen());
         assertTrue(app.describe(), app.describe().contains("BambooPlayPageActivity_"));
-        assertTrue(showsText(app.current().getWindow().getDecorView(), "Mountain Trail"));
+        assertTrue(showsText(app.current().getWindow().getDecorView(), "City Lights"));
     }
 
     // S5: the config's blocking image sends the user to the blocked screen, once.

@@ -3452,8 +3452,8 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
     }
 
     // Single entry from a deep link. Only its first category path is used, split on '>'. With two
-    // or more levels, the first two form the top category to open. The rest are walked by
-    // navigateToEntryFromDeepLink. A path of one level opens the home item.
+    // or more levels, the first two form the top category to open. From the second level on, the
+    // path is walked by navigateToEntryFromDeepLink. A path of one level opens the home item.
     @Override
     public void entryRequestSuccess(PvpEntry pvpEntry) {
         String[] category = pvpEntry.categories.split(",");
@@ -3469,7 +3469,6 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
                 categoryToOpen = new HashMap<>();
                 categoryToOpen.put("type", "category");
                 categoryToOpen.put("value", categoriesToOpen.get(0) + ">" + categoriesToOpen.get(1));
-                categoriesToOpen.remove(0);
                 categoriesToOpen.remove(0);
             }
             getItemsByNavItemPosition(0, categoryToOpen);

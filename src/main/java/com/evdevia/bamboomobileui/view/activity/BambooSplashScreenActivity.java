@@ -576,7 +576,9 @@ public class BambooSplashScreenActivity extends Activity implements
     @UiThread
     public void enterApplication() {
         // Only the first call decides the next screen; repeats would open it (or the prompt) twice.
-        if (isApplicationEntered) return;
+        if (isApplicationEntered) {
+            return;
+        }
         isApplicationEntered = true;
         //Update check
         appStoreLink = pvpHelper.getAppStoreLink();
