@@ -178,6 +178,7 @@ public class StartJobsTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(app.current().getString(R.string.splash_update_available_open_playstore),
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("BambooSplashScreenActivity_", screen());
