@@ -23,7 +23,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Delayed;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +75,7 @@ public class AppDriver {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         server.stop();
+        BackgroundExecutor.cancelAll("", true);
     }
 
     /** Starts the manifest's LAUNCHER activity. */
@@ -113,7 +118,7 @@ public class AppDriver {
                 advanced += 100;
                 busy = true;
             }
-            busy |= followStartedActivities();
+            busy |= followStartedActivities() || backgroundBusy();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -121,6 +126,17 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** True while the app's background executor runs or has a task that is due. */
+    private static boolean backgroundBusy() {
+        if (!(BackgroundExecutor.DEFAULT_EXECUTOR instanceof ThreadPoolExecutor)) return false;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        if (pool.getActiveCount() > 0) return true;
+        for (Runnable task : pool.getQueue()) {
+            if (!(task instanceof Delayed) || ((Delayed) task).getDelay(TimeUnit.MILLISECONDS) <= 0) return true;
+        }
+        return false;
     }
 
     private boolean followStartedActivities() {
