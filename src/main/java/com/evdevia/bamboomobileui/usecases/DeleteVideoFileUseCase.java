@@ -11,7 +11,7 @@ import com.evdevia.bamboomobileui.db.DownloadedDao;
 import java.io.File;
 
 /**
- * Deletes every file in the "Sabra" directory whose name contains the resource id, then removes
+ * Deletes every file in the "Sabra" directory named after the resource id, then removes
  * its database record.
  */
 public class DeleteVideoFileUseCase {
@@ -41,9 +41,8 @@ public class DeleteVideoFileUseCase {
         }
 
         for(File file: files){
-            // This is a substring match, so one id that is contained in another also deletes the
-            // other's files.
-            if(file.getName().contains(resourceId)){
+            // the video and the thumbnail of this id only: "<id>.mp4", "<id>.png"
+            if(file.getName().startsWith(resourceId + ".")){
                 file.delete();
                 // The Handler binds to the calling thread's Looper, so delete must run on a thread
                 // that has one.

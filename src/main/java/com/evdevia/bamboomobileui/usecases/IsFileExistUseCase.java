@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Reports whether any file in the "Sabra" directory has a name containing the resource id.
+ * Reports whether any file in the "Sabra" directory is named after the resource id.
  */
 public class IsFileExistUseCase {
 
@@ -20,9 +20,8 @@ public class IsFileExistUseCase {
             if(dir.listFiles() != null) {
                 File[] files = dir.listFiles();
                 for (File f : files) {
-                    // Substring match, so it agrees with the files DeleteVideoFileUseCase would
-                    // remove.
-                    if (f.getName().contains(resourceId)) {
+                    // Matches the files DeleteVideoFileUseCase would remove.
+                    if (f.getName().startsWith(resourceId + ".")) {
                         isFileExist = true;
                     }
                 }

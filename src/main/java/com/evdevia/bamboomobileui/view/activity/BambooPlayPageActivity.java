@@ -3001,10 +3001,6 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                 }
                 break;
             case 3:
-                // Returning from the purchase screen during a download first restores the button
-                // state and clears isDownloadAction. The nested checks below therefore read false,
-                // and the download branch never runs on this path.
-                if (isDownloadAction) updateFileState(false);
                 switch (resultCode) {
                     case 1002:
                         if (isDownloadAction) {
@@ -3019,6 +3015,9 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                         if (!isDownloadAction) backPressDelayed();
                         break;
                 }
+                // Returning from the purchase screen during a download without a purchase restores
+                // the button state and clears isDownloadAction; after a purchase the download runs.
+                if (isDownloadAction && resultCode != 1002) updateFileState(false);
                 break;
         }
     }
