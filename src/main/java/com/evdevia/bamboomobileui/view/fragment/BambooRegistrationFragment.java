@@ -143,8 +143,9 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
             info_help.setText(text);
         }
 
-        // NUM_OF_INPUTS is an instance field, so each run of afterViews adds one more for every
-        // enabled optional field.
+        // NUM_OF_INPUTS is an instance field: it starts again from the five base inputs, so a
+        // rebuilt view counts each enabled optional field once.
+        NUM_OF_INPUTS = 5;
         if (helper.isRegistrationDobEnabled()) {
             dob_edit_text.setVisibility(View.VISIBLE);
             // This must match the subtraction in validateInput, or a fully valid form will never
