@@ -306,6 +306,9 @@ public class AccountJobsTest extends AppTestCase {
         signIn("admin@example.com", "admin123");
         open("settings");
         assertEquals("Evdevia TV", text("current_account_text"));
+        app.click("edit_details_button");
+        app.click("cancel_button");
+        assertTrue(!shown("switch_account_submit")); // nothing picked yet: its button would fail
         app.click("current_account_text");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Evdevia Kids");
         assertEquals("Evdevia Kids", text("current_account_text"));

@@ -813,9 +813,9 @@ public class BambooSettingsFragment extends Fragment implements PvpUserModelCall
             switch_account.setVisibility(!myAccountEditMode ? View.VISIBLE : View.GONE);
             switch_account_top.setVisibility(!myAccountEditMode ? View.VISIBLE : View.GONE);
             switch_account_bottom.setVisibility(!myAccountEditMode ? View.VISIBLE : View.GONE);
-            // This shows the confirm button in both view and edit mode, not only after another
-            // account has been picked.
-            displaySwitchAccountButton(View.VISIBLE);}
+            // The confirm button shows in view mode only once another account has been picked,
+            // as in the account dialog's callback; switch_account_submit_btn needs that choice.
+            displaySwitchAccountButton(!myAccountEditMode && selectedAccount != null && !selectedAccount.equals(currInstanceName) ? View.VISIBLE : View.GONE);}
 
         first_name_edit.setVisibility(myAccountEditMode ? View.VISIBLE : View.GONE);
         last_name_edit.setVisibility(myAccountEditMode ? View.VISIBLE : View.GONE);
