@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestCase {
     private void toLogin() {
         mobile().put("loginRequired", true);
         start();
-        assertEquals("BambooPaidSubscriptionActivity_ BambooLoginFragment_", app.describe());
+        assertTrue(app.describe(), app.describe().startsWith("BambooPaidSubscriptionActivity_ BambooLoginFragment_"));
     }
 
     private void signIn(String user, String password) {
@@ -220,7 +220,10 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void u3u4WebPopupsFromTheLoginScreen() {
         mobile().put("forgotPasswordUrl", app.server.baseUrl() + "/pages/faq#reset");
+        mobile().putObject("firstTimePage").put("type", "webview").put("displayMode", "modal").put("value", app.server.baseUrl() + "/pages/about");
         toLogin();
+        assertEquals(app.server.baseUrl() + "/pages/about", webPage());
+        ShadowDialog.getLatestDialog().dismiss();
         app.click("forgot_password_button");
         assertEquals(app.server.baseUrl() + "/pages/faq#reset", webPage());
         ShadowDialog.getLatestDialog().dismiss();
