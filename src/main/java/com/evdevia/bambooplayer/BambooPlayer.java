@@ -632,7 +632,7 @@ public class BambooPlayer extends RelativeLayout implements
 
             // Users with the scheduling bypass skip the countdown and go straight to the later
             // checks.
-            if (liveEntry.startDate > currentTime && !pvpHelper.getCurrentUser().bypassSchedulingRestriction()) { //UPCOMING LIVE ENTRY
+            if (liveEntry.startDate > currentTime && (pvpHelper.getCurrentUser() == null || !pvpHelper.getCurrentUser().bypassSchedulingRestriction())) { //UPCOMING LIVE ENTRY
                 long remainingTime = liveEntry.startDate - currentTime;
 
                 // This shows the remaining seconds as DD:HH:MM:SS. For example, 90061 s shows

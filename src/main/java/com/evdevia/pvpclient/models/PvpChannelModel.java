@@ -63,7 +63,9 @@ public class PvpChannelModel extends PvpBaseModel {
         } catch (Exception ignored) {
         }
         if (callback != null) {
-            if (channel != null) {
+            // A live entry that belongs to no channel is answered as success(null): the play page
+            // then plays the live entry itself.
+            if (channel != null || byLiveEntryId) {
                 callback.channelRequestSuccess(channel);
             } else {
                 callback.channelRequestFail();

@@ -1131,8 +1131,8 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.entryList.getLayoutParams();
             Integer marginBottom = 50;
             // Rows default to a 50 px bottom margin. Vertical or horizontal card categories use 10
-            // px. Any element that is not a PvpEntry is read as a PvpCategory.
-            if(content.get(position).getClass() != PvpEntry.class) {
+            // px.
+            if(content.get(position) instanceof PvpCategory) {
                 if(((PvpCategory) content.get(position)).isVericalCards() || ((PvpCategory) content.get(position)).isHorizontalCards()) {
                     marginBottom = 10;
                 }

@@ -1,0 +1,297 @@
+package com.evdevia.bamboomobileui.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evdevia.bamboomobileui.AppTestCase;
+import com.evdevia.bamboomobileui.services.BambooAppStateListenerService;
+import com.evdevia.bamboomobileui.services.PlaybackService;
+import com.evdevia.bamboomobileui.util.radio.PlayingRadioFactory;
+import com.evdevia.bamboomobileui.view.activity.BambooPlayerActivity;
+import com.evdevia.bamboomobileui.view.activity.BambooPlayerActivity_;
+import com.evdevia.bambooplayer.BambooPlayer;
+import com.evdevia.pvpclient.models.SharedPreferences_;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/** Playback jobs V1-V9: each goes from the app's start to the player the user sees. */
+public class PlaybackJobsTest extends AppTestCase {
+
+    private void openGalleryItem(int navPosition) {
+        app.launch();
+        app.click("btnSkipOnboarding");
+        nav(navPosition);
+    }
+
+    private void nav(int navPosition) {
+        ListView drawer = (ListView) app.view("main_activity_drawer_listview");
+        drawer.performItemClick(drawer.getChildAt(navPosition), navPosition, navPosition);
+        app.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return " '" + ((TextView) v).getText() + "'";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
+    private static void scrollToEnd(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollToEnd(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** Taps the card (or row) that shows the given name. */
+    private void tap(String name) {
+        View v = withText(app.current().getWindow().getDecorView(), name);
+        if (v == null) {
+            scrollToEnd(app.current().getWindow().getDecorView());
+            app.settle();
+            v = withText(app.current().getWindow().getDecorView(), name);
+        }
+        assertNotNull(name + " not shown in " + app.describe() + texts(app.current().getWindow().getDecorView()), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        app.settle();
+    }
+
+    /** A player control: a tap on faded-out controls only shows them, so a second tap is made then. */
+    private void press(String id) {
+        if (app.view("kaltura_player_controls").getAlpha() == 0) {
+            app.view(id).performClick();
+            app.settle(java.time.Duration.ofMillis(600));
+        }
+        app.view(id).performClick();
+        app.settle(java.time.Duration.ofMillis(500));
+    }
+
+    private BambooPlayer player() {
+        return (BambooPlayer) app.view("bamboo_player");
+    }
+
+    private int status(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return c.getResponseCode();
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    @Test
+    public void v1VodEntryPlaysTheBuiltStreamWithPlayPauseAndSeek() throws Exception {
+        openGalleryItem(1);
+        tap("Studio Session");
+        BambooPlayer player = player();
+        String url = app.server.baseUrl() + "/api/entry/0_yt08/flavors/playlist.m3u8?iid=inst1";
+        assertEquals(url, player.video.toString());
+        assertEquals(200, status(url));
+        assertTrue(player.kalturaPlayer.isPlaying());
+        assertEquals("10:00", ((TextView) app.view("time")).getText().toString());
+
+        app.click("pause");
+        assertFalse(player.kalturaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, app.view("play").getVisibility());
+        app.click("play");
+        assertTrue(player.kalturaPlayer.isPlaying());
+
+        SeekBar seekBar = (SeekBar) app.view("mediacontroller_progress");
+        seekBar.setProgress(seekBar.getMax() / 2);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        app.settle();
+        assertTrue(player.kalturaPlayer.getCurrentPosition() >= 5 * 60 * 1000);
+        assertTrue(((TextView) app.view("time_current")).getText().toString().startsWith("05:"));
+    }
+
+    /** A stub server of its own, on a copy of stubs/server/data changed by the test, which the app is pointed at. */
+    private StubServer own;
+
+    private void ownServer(java.util.function.Consumer<ObjectNode> catalog) throws Exception {
+        Path dir = Files.createTempDirectory("data");
+        for (String f : new String[] {"config.json", "catalog.json", "users.json"}) Files.copy(Paths.get("stubs/server/data", f), dir.resolve(f));
+        ObjectMapper m = new ObjectMapper();
+        ObjectNode c = (ObjectNode) m.readTree(dir.resolve("catalog.json").toFile());
+        catalog.accept(c);
+        m.writeValue(dir.resolve("catalog.json").toFile(), c);
+        own = StubServer.start(0, dir);
+        new SharedPreferences_(RuntimeEnvironment.getApplication()).pvpServerBaseUrl().put(own.baseUrl());
+    }
+
+    @After
+    public void stopOwnServer() {
+        if (own != null) own.stop();
+    }
+
+    private static ObjectNode entry(ObjectNode catalog, String id) {
+        for (JsonNode e : catalog.get("entries")) if (e.get("id").asText().equals(id)) return (ObjectNode) e;
+        return null;
+    }
+
+    @Test
+    public void v2LiveEventCountsDownPlaysWhileLiveAndShowsTheEndedDialog() throws Exception {
+        ownServer(c -> ((ArrayNode) c.get("entries")).add(entry(c, "0_live10").deepCopy()
+                .put("id", "0_live12").put("name", "Morning Briefing").put("startDate", "now-7200").put("endDate", "now-600")));
+        openGalleryItem(2);
+        tap("Live Concert");
+        BambooPlayer player = player();
+        assertEquals(View.GONE, app.view("bamboo_player_countdown_container").getVisibility());
+        assertEquals(own.baseUrl() + "/live/0_live10/playlist.m3u8", player.video.toString());
+        assertTrue(player.kalturaPlayer.isPlaying());
+        assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
+
+        app.current().onBackPressed();
+        app.settle();
+        nav(0);
+        tap("Evening Debate");
+        assertEquals(View.VISIBLE, app.view("bamboo_player_countdown_container").getVisibility());
+        String left = ((TextView) app.view("bamboo_player_countdown_text")).getText().toString();
+        assertTrue(left, left.startsWith("00:01:59:") || left.startsWith("00:02:00:"));
+        assertTrue(player().kalturaPlayer == null);
+
+        app.current().onBackPressed();
+        app.settle();
+        tap("Morning Briefing");
+        AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ended.isShowing());
+        assertEquals("Stream ended", shadowOf(ended).getTitle().toString());
+    }
+
+    @Test
+    public void v3LiveChannelPlaysItsStream() {
+        openGalleryItem(3);
+        tap("Evdevia News");
+        BambooPlayer player = player();
+        assertEquals(app.server.baseUrl() + "/live/ch1/playlist.m3u8", player.video.toString());
+        assertTrue(player.kalturaPlayer.isPlaying());
+        assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
+    }
+
+    @Test
+    public void v5DvrRewindsAndForwardsOnAChannelWithDvr() {
+        openGalleryItem(3);
+        tap("Evdevia Sport");
+        BambooPlayer player = player();
+        assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-live.m3u8", player.video.toString());
+        press("rew");
+        press("rew");
+        assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-60.m3u8", player.video.toString());
+        assertEquals(60, player.getCurrentOffsetPosition());
+        press("ffwd");
+        assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-30.m3u8", player.video.toString());
+        press("ffwd");
+        assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-0.m3u8", player.video.toString());
+        assertEquals("LIVE", ((TextView) app.view("live_indicator_text")).getText().toString().toUpperCase());
+    }
+
+    @Test
+    public void v7RadioPlaysAndPausesFromThePlaybackNotification() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.server.baseUrl() + "/radio/one.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 10));
+        app.launch();
+        app.click("btnSkipOnboarding");
+        app.click("btn_play");
+        assertTrue(PlayingRadioFactory.getInstance().isRadioPlaying());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current());
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(PlaybackService.class.getName()));
+        PlaybackService service = Robolectric.buildService(PlaybackService.class, started).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Radio One", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, shown.actions.length);
+
+        shown.actions[0].actionIntent.send();
+        app.settle();
+        assertFalse(PlayingRadioFactory.getInstance().isRadioPlaying());
+    }
+
+    @Test
+    public void v8StandalonePlayerScreenPlaysTheGivenStream() {
+        app.launch();
+        app.click("btnSkipOnboarding");
+        String url = app.server.baseUrl() + "/api/entry/0_trail01/flavors/playlist.m3u8?iid=inst1";
+        app.start(new Intent(RuntimeEnvironment.getApplication(), BambooPlayerActivity_.class).putExtra(BambooPlayerActivity.VIDEO_ID, url));
+        VideoView video = (VideoView) app.view("video_view");
+        assertEquals(url, shadowOf(video).getVideoURIString());
+        assertEquals(View.VISIBLE, app.view("player_progress_bar").getVisibility());
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, app.view("player_progress_bar").getVisibility());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void v9GalleryStartsTheAppStateService() {
+        app.launch();
+        app.click("btnSkipOnboarding");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BambooAppStateListenerService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(BambooAppStateListenerService.class, started).create().startCommand(0, 1);
+
+        List<String> sent = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("PvpAppForegroundNotification"));
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.current());
+        app.settle();
+        assertEquals(Arrays.asList("PvpAppForegroundNotification"), sent);
+    }
+}
