@@ -93,6 +93,7 @@ import com.kaltura.playkit.plugins.ima.IMAConfig;
 import com.kaltura.playkit.plugins.ima.IMAPlugin;
 import com.kaltura.playkit.plugins.ovp.KalturaStatsPlugin;
 import com.evdevia.pvpclient.models.PvpChannelModel;
+import com.evdevia.pvpclient.models.PvpChannelModel_;
 import com.evdevia.pvpclient.models.PvpChannelModelCallback;
 import com.evdevia.pvpclient.models.PvpColors;
 import com.evdevia.pvpclient.models.PvpColors_;
@@ -316,6 +317,7 @@ public class BambooPlayer extends RelativeLayout implements
         configModel = PvpConfigModel_.getInstance_(context);
         entryModel = PvpEntryModel_.getInstance_(context);
         liveEntryModel = PvpLiveEntryModel_.getInstance_(context);
+        channelModel = PvpChannelModel_.getInstance_(context);
 
         sharedPreferences = this.context.getApplicationContext().getSharedPreferences("SharedPreferences", 0); // 0 - for private mode
 
