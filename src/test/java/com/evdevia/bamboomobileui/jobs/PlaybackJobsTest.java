@@ -34,6 +34,10 @@ import com.evdevia.bamboomobileui.view.activity.BambooPlayerActivity_;
 import com.evdevia.bambooplayer.BambooPlayer;
 import com.evdevia.pvpclient.models.SharedPreferences_;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -235,6 +239,22 @@ public class PlaybackJobsTest extends AppTestCase {
         press("ffwd");
         assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-0.m3u8", player.video.toString());
         assertEquals("LIVE", ((TextView) app.view("live_indicator_text")).getText().toString().toUpperCase());
+    }
+
+    @Test
+    public void v6CastSessionLoadsThePlayingEntryOnTheRemoteClient() {
+        openGalleryItem(1);
+        tap("Studio Session");
+        BambooPlayer player = player();
+        assertTrue(player.kalturaPlayer.isPlaying());
+
+        SessionManager sessions = CastContext.getSharedInstance(app.current()).getSessionManager();
+        sessions.startSession();
+        app.settle();
+        assertFalse(player.kalturaPlayer.isPlaying());
+        MediaInfo remote = sessions.getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
+        assertEquals(app.server.baseUrl() + "/api/entry/0_yt08/flavors/playlist.m3u8?iid=inst1", remote.getContentId());
+        assertEquals("Studio Session", remote.getMetadata().getString(MediaMetadata.KEY_TITLE));
     }
 
     @Test
