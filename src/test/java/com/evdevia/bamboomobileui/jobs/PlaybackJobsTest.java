@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import com.evdevia.bamboomobileui.services.PlaybackService;
 import com.evdevia.bamboomobileui.util.radio.PlayingRadioFactory;
 import com.evdevia.bamboomobileui.view.activity.BambooPlayerActivity;
 import com.evdevia.bamboomobileui.view.activity.BambooPlayerActivity_;
+import com.evdevia.bamboomobileui.view.epg.adapter.GenericProgramsAdapter;
+import com.evdevia.bamboomobileui.view.epg.model.EPGEvent;
 import com.evdevia.bambooplayer.BambooPlayer;
 import com.evdevia.pvpclient.models.SharedPreferences_;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -215,13 +218,41 @@ public class PlaybackJobsTest extends AppTestCase {
     }
 
     @Test
-    public void v3LiveChannelPlaysItsStream() {
+    public void v3LiveChannelPlaysItsStreamAndShowsTheProgrammeOnAir() {
         openGalleryItem(3);
         tap("Evdevia News");
         BambooPlayer player = player();
         assertEquals(app.server.baseUrl() + "/live/ch1/playlist.m3u8", player.video.toString());
         assertTrue(player.kalturaPlayer.isPlaying());
         assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
+        String onAir = player.channel.getCurrentItem(0).entry.name;
+        assertNotNull(onAir + " not shown", withText(app.view("epg_container"), onAir));
+    }
+
+    @Test
+    public void v4EpgGridShowsTheSchedulesAndPlaysAPastProgrammeAsCatchUp() {
+        openGalleryItem(4);
+        RecyclerView rows = (RecyclerView) app.view("epg_recycler_view");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertNotNull(withText(app.view("channels_recycler_view"), "Evdevia Sport"));
+        RecyclerView sport = (RecyclerView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0);
+        List<EPGEvent> events = ((GenericProgramsAdapter) sport.getAdapter()).getArrayList();
+        assertEquals("Evdevia Sport", events.get(0).getChannel().pvpChannel.name);
+        int past = 0;
+        while (events.get(past + 1).getEnd() <= System.currentTimeMillis()) past++;
+        sport.scrollToPosition(past);
+        app.settle();
+        View programme = null;
+        for (int i = 0; i < sport.getChildCount(); i++) if (sport.getChildAt(i).getTag().equals(past)) programme = sport.getChildAt(i);
+        programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        app.settle();
+
+        BambooPlayer player = player();
+        long behind = player.getCurrentOffsetPosition();
+        assertTrue(Math.abs(behind - (System.currentTimeMillis() - events.get(past).getStart()) / 1000) < 60);
+        assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-" + behind + ".m3u8", player.video.toString());
+        assertTrue(player.isPlaying());
     }
 
     @Test
