@@ -45,6 +45,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import fr.bmartel.youtubetv.YoutubeTvView;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -58,6 +60,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -227,6 +230,29 @@ public class PlaybackJobsTest extends AppTestCase {
         assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
         String onAir = player.channel.getCurrentItem(0).entry.name;
         assertNotNull(onAir + " not shown", withText(app.view("epg_container"), onAir));
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void v3YoutubeScheduleItemOfAChannelPlaysThroughTheYoutubePlayer() throws Exception {
+        ownServer(c -> {
+            ObjectNode yt = ((ObjectNode) c.get("channels").get(0)).deepCopy().put("name", "Evdevia Music").put("type", 1);
+            yt.with("_id").put("$id", "ch3");
+            yt.with("entry").put("id", "0_ch3live").put("name", "Evdevia Music");
+            yt.with("info").put("ChannelNumber", "3");
+            yt.putArray("rotation").addObject().put("entry", "0_yt08").put("minutes", 60);
+            ((ArrayNode) c.get("channels")).add(yt);
+        });
+        app.launch();
+        nav(3);
+        tap("Evdevia Music");
+        BambooPlayer player = player();
+        YoutubeTvView youtube = null;
+        ViewGroup wrapper = (ViewGroup) app.view("wrapper_bamboo_player");
+        for (int i = 0; i < wrapper.getChildCount(); i++) if (wrapper.getChildAt(i) instanceof YoutubeTvView) youtube = (YoutubeTvView) wrapper.getChildAt(i);
+        assertEquals(View.VISIBLE, youtube.getVisibility());
+        assertTrue(player.kalturaPlayer == null);
+        assertTrue(player.isPlaying());
     }
 
     @Test
