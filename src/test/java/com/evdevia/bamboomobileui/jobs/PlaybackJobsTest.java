@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.evdevia.bamboomobileui.view.epg.adapter.GenericProgramsAdapter;
 import com.evdevia.bamboomobileui.view.epg.model.EPGEvent;
 import com.evdevia.bambooplayer.BambooPlayer;
 import com.evdevia.pvpclient.models.SharedPreferences_;
+import com.evdevia.pvpclient.objects.PvpChannelScheduleItem;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -52,8 +54,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -234,7 +238,7 @@ public class PlaybackJobsTest extends AppTestCase {
 
     @Test
     @Config(qualifiers = "television")
-    public void v3YoutubeScheduleItemOfAChannelPlaysThroughTheYoutubePlayer() throws Exception {
+    public void v3YoutubeScheduleItemPlaysThroughTheYoutubePlayerWithTheProgrammeOnAirInTheOverlay() throws Exception {
         ownServer(c -> {
             ObjectNode yt = ((ObjectNode) c.get("channels").get(0)).deepCopy().put("name", "Evdevia Music").put("type", 1);
             yt.with("_id").put("$id", "ch3");
@@ -253,6 +257,15 @@ public class PlaybackJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, youtube.getVisibility());
         assertTrue(player.kalturaPlayer == null);
         assertTrue(player.isPlaying());
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        app.settle();
+        PvpChannelScheduleItem onAir = player.channel.getCurrentItem(0);
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy"), time = new SimpleDateFormat("HH:mm");
+        String when = day.format(new Date(onAir.getStartTimeFromSchedule() * 1000L)) + " | " + time.format(new Date(onAir.getStartTimeFromSchedule() * 1000L))
+                + " - " + time.format(new Date(onAir.getEndTimeFromSchedule() * 1000L));
+        assertNotNull(withText(app.view("player_overlay_container"), "Studio Session"));
+        assertNotNull(when + " not in" + texts(app.view("player_overlay_container")), withText(app.view("player_overlay_container"), when));
     }
 
     @Test

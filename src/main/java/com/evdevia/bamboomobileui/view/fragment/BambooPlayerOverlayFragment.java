@@ -319,7 +319,7 @@ public class BambooPlayerOverlayFragment extends Fragment implements EPGClickLis
                 }
 
                 if (epg_current_item_time != null) {
-                    epg_current_item_time.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date(channelScheduleItem.getStartTimeFromSchedule() * 1000)) + " | " + dateFormat.format(new Date(channelScheduleItem.getStartTimeFromSchedule() * 1000)) + " - " + dateFormat.format(new Date(channelScheduleItem.getEndTimeFromSchedule() * 1000)));
+                    epg_current_item_time.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date(channelScheduleItem.getStartTimeFromSchedule() * 1000L)) + " | " + dateFormat.format(new Date(channelScheduleItem.getStartTimeFromSchedule() * 1000L)) + " - " + dateFormat.format(new Date(channelScheduleItem.getEndTimeFromSchedule() * 1000L)));
                 }
 
                 if (epg_current_item_progress != null) {
