@@ -364,7 +364,7 @@ public class PlaybackJobsTest extends AppTestCase {
     }
 
     @Test
-    public void v9GalleryStartsTheAppStateService() {
+    public void v9GalleryStartsTheAppStateServiceWhichReportsTheReturnToTheForeground() {
         app.launch();
         app.click("btnSkipOnboarding");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
