@@ -2692,6 +2692,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
     public void categoryPurchaseFail() {
         this.toggleRefreshControl(false);
         this.toggleSpinner(false);
+        runOnUiThread(() -> this.vod_fragment.setVisibility(View.VISIBLE));
         this.paidRequiredFragment = BambooPaidRequiredFragment_.newInstance(pvpCategory);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.vod_fragment, this.paidRequiredFragment);

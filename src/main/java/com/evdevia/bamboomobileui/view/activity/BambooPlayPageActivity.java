@@ -3002,12 +3002,12 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                 break;
             case 3:
                 // Returning from the purchase screen during a download first restores the button
-                // state and clears isDownloadAction. The nested checks below therefore read false,
-                // and the download branch never runs on this path.
-                if (isDownloadAction) updateFileState(false);
+                // state, which clears isDownloadAction, so the checks below read the saved flag.
+                boolean downloadAction = isDownloadAction;
+                if (downloadAction) updateFileState(false);
                 switch (resultCode) {
                     case 1002:
-                        if (isDownloadAction) {
+                        if (downloadAction) {
                             downloadEntry();
                         } else {
                             dismissDialogAndStartVideo();
@@ -3016,7 +3016,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                     case 1003:
                     case 1004:
                     case Activity.RESULT_CANCELED:
-                        if (!isDownloadAction) backPressDelayed();
+                        if (!downloadAction) backPressDelayed();
                         break;
                 }
                 break;

@@ -414,6 +414,7 @@ public class BambooProductListFragment extends Fragment implements PvpAmazonPurc
                             .setSubscriptionPeriod(productItem.getSubscriptionPeriod())
                             .setPrice(productItem.getPrice())
                             .setType(productItem.getType())
+                            .setViewType(viewType != null ? AuthViewType.parse(viewType) : null)
                             .setIconUrl(getPvpEntry(productItem.getSku()) != null? getPvpEntry(productItem.getSku()).thumbnailUrl : "");
                 }
                 plansList.add(plan);

@@ -1,0 +1,214 @@
+package com.evdevia.bamboomobileui.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evdevia.bamboobilling.iab_utils.IabHelper;
+import com.evdevia.bamboomobileui.AppTestCase;
+import com.evdevia.pvpclient.models.SharedPreferences_;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Purchase jobs P1-P6, each from the app's start against stubs/server and the billing stand-in. */
+public class PurchaseJobsTest extends AppTestCase {
+
+    private void signIn(boolean paidRequired) {
+        new SharedPreferences_(RuntimeEnvironment.getApplication()).pvpInstanceId().put("inst1");
+        app.server.config().with("mobile").put("paidSubscriptionRequired", paidRequired).put("loginRequired", true);
+        app.launch();
+        app.click("btnSkipOnboarding");
+        app.text("email_edit_text", "user@example.com");
+        app.text("password_edit_text", "secret1");
+        app.click("login_button");
+    }
+
+    private boolean shown(String idName) {
+        View v = app.view(idName);
+        return v != null && v.isShown();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View find(String text) {
+        return find(app.current().getWindow().getDecorView(), text);
+    }
+
+    private void clickText(String text) {
+        View v = find(text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        app.settle();
+    }
+
+    private void openNav(String label) {
+        ListView list = (ListView) app.view("main_activity_drawer_listview");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, label) != null) {
+                list.performItemClick(row, i, i);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no nav item " + label);
+    }
+
+    /** What the server holds for user@example.com, read over its own API. */
+    private String purchasesOnServer() throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(app.server.baseUrl() + "/api/user/login?format=json&iid=inst1").openConnection();
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.setRequestProperty("Content-Type", "application/json");
+        login.getOutputStream().write("{\"id\":\"user@example.com\",\"password\":\"secret1\",\"accountId\":\"inst1\"}".getBytes());
+        String token = login.getHeaderField("Set-Cookie").replaceAll("token=([^;]*).*", "$1");
+        HttpURLConnection get = (HttpURLConnection) new URL(app.server.baseUrl() + "/api/user/0/purchase?format=json&iid=inst1").openConnection();
+        get.setRequestProperty("X-Bamboo-Token", token + ";");
+        return new String(get.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void p1PickAPlanAndBuyIt() throws Exception {
+        signIn(true);
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+        clickText("Purchase");
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+        assertTrue(purchasesOnServer().contains("\"data\":[]"));
+
+        IabHelper.setPaidForTests("sub_monthly", "sub_yearly");
+        clickText("Purchase");
+        assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
+        assertTrue(purchasesOnServer().matches(".*\"objectId\":\"pkg_premium(_year)?\".*\"status\":1.*"));
+    }
+
+    @Test
+    public void p2BuyASingleTitleFromItsEntryPage() throws Exception {
+        signIn(false);
+        clickText("Championship Final");
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+        clickText("Purchase");
+        assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
+
+        IabHelper.setPaidForTests("ppv_5");
+        clickText("Championship Final");
+        clickText("Purchase");
+        assertEquals("BambooGalleryActivity_ BambooPlayPageActivity_ BambooVodFragment_", app.describe());
+        assertTrue(purchasesOnServer().contains("\"objectId\":\"0_ppv05\""));
+    }
+
+    @Test
+    public void p2BuyTheOfflinePackageFromAnEntryPage() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.server.config().with("mobile").put("offlineMode", true);
+        signIn(false);
+        clickText("Ocean Deep");
+        app.click("download_btn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+        clickText("Purchase");
+        assertEquals("BambooGalleryActivity_ BambooPlayPageActivity_ BambooVodFragment_", app.describe());
+        File dir = new File(Environment.getExternalStorageDirectory(), "Sabra");
+        assertFalse(new File(dir, "0_ocean02.mp4").exists());
+
+        IabHelper.setPaidForTests("offline_pack");
+        app.click("download_btn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        clickText("Purchase");
+        assertEquals("BambooGalleryActivity_ BambooPlayPageActivity_ BambooVodFragment_", app.describe());
+        assertTrue(new File(dir, "0_ocean02.mp4").exists());
+        assertTrue(purchasesOnServer().contains("\"objectId\":\"pkg_offline\""));
+    }
+
+    @Test
+    public void p3RestorePurchasesGrantsOnlyWhatTheServerRecorded() {
+        signIn(true);
+        clickText("Restore purchases");
+        assertEquals(app.current().getString(com.evdevia.bamboomobileui.R.string.restore_failed), ShadowToast.getTextOfLatestToast());
+        assertNotNull(find("Purchase"));
+
+        ShadowToast.reset();
+        IabHelper.setPaidForTests("sub_monthly");
+        clickText("Restore purchases");
+        assertEquals(app.current().getString(com.evdevia.bamboomobileui.R.string.restore_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+    }
+
+    @Test
+    public void p4LeaveTheSubscriptionOffer() {
+        signIn(true);
+        clickText("Cancel");
+        assertTrue(shown("login_button"));
+        assertNull(find("Purchase"));
+        assertEquals("", ((TextView) app.view("email_edit_text")).getText().toString());
+        assertFalse(new SharedPreferences_(RuntimeEnvironment.getApplication()).isLoggedIn().get());
+    }
+
+    @Test
+    public void p5OpenALockedCategory() {
+        signIn(false);
+        openNav("Premium");
+        assertEquals("BambooGalleryActivity_ BambooPaidRequiredFragment_", app.describe());
+        assertNotNull(find("This content needs a subscription."));
+        app.click("in_app_subscription");
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+        app.current().onBackPressed();
+        app.settle();
+        openNav("Premium");
+        assertEquals("BambooGalleryActivity_ BambooPaidRequiredFragment_", app.describe());
+        assertNull(find("Premium Story"));
+    }
+
+    @Test
+    public void p6MyPurchasesListsWhatWasBought() {
+        signIn(false);
+        openNav("My purchases");
+        assertNull(find("Championship Final"));
+        IabHelper.setPaidForTests("ppv_5");
+        openNav("Home");
+        clickText("Championship Final");
+        clickText("Purchase");
+        openNav("My purchases");
+        assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
+        assertNotNull(find("Championship Final"));
+    }
+
+    /** A store that answers paid lets nobody in by itself: only a purchase the server recorded does. */
+    @Test
+    public void paywallHoldsWhileUnpaid() {
+        signIn(true);
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+        IabHelper.setPaidForTests("sub_monthly", "sub_yearly");
+        app.launch();
+        assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
+    }
+}
