@@ -318,7 +318,7 @@ final class Catalog {
         List<ObjectNode> es = select(entries.stream().filter(e -> inCategory(e, cat)).collect(Collectors.toList()), entryFilter, sortBy.isEmpty() ? "-createdAt" : sortBy);
         o.put("entriesCount", es.size());
         if (withEntries && (!es.isEmpty() || kids.isEmpty())) o.set("entries", page(es, null, out));
-        if (withChildren && !kids.isEmpty()) {
+        if (withChildren) {                              // a leaf answers "children": [] (the gallery fetches its entries then)
             ArrayNode ch = o.putArray("children");
             kids.forEach(k -> ch.add(categoryOut(k, withEntries, true, allowed, entryFilter, out)));
         }

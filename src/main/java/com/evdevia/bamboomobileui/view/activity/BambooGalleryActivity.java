@@ -3630,6 +3630,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
 
     public void showNodeFeedFragment(ArrayList<PvpNodeCategory> nodeCategories, boolean addToBackStack) {
         this.toggleSpinner(false);
+        this.vod_fragment.setVisibility(View.VISIBLE);
         this.nodeFragment = BambooNodeFragment_.newInstance(nodeCategories, this.uiUtils.currentNavItem);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.vod_fragment, this.nodeFragment);
