@@ -109,6 +109,9 @@ public class BrowseJobsTest extends AppTestCase {
     @Test
     public void b1HomeShowsSliderAndRowsPagesARowAndOpensDrawerItems() throws Exception {
         copies("0_pod09", 40);
+        com.fasterxml.jackson.databind.node.ArrayNode nav = app.server.config().with("mobile").withArray("navMenuAndroid");
+        nav.addObject().put("type", "one_column").put("label", "Rows");
+        nav.addObject().put("type", "two_columns").put("label", "Grid").put("value", "Movies>Drama");
         home();
         assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
         assertTrue(app.view("slider_layout").isShown());
@@ -127,6 +130,18 @@ public class BrowseJobsTest extends AppTestCase {
         drawer("Latest");
         assertEquals("Latest", text("main_toolbar_title"));
         shows("Morning Podcast");
+        drawer("Rows");
+        shows("Featured");
+        ((RecyclerView) app.view("category_list_recycler_view")).scrollToPosition(2);
+        app.settle();
+        tap("Premium");
+        assertEquals("BambooPaidSubscriptionActivity_", app.current().getClass().getSimpleName());
+        app.current().finish();
+        app.settle();
+        drawer("Grid");
+        assertEquals("Grid", text("main_toolbar_title"));
+        shows("City Lights");
+        app.shot(new File("target/b1g.png"));
     }
 
     @Test

@@ -941,6 +941,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
         // that list is non-empty.
         if(categories.get(position).info != null && categories.get(position).info.get("packages") != null && (packages = (ArrayList<String>) categories.get(position).info.get("packages")).size() > 0) {
             isPaidCategory = true;
+            if (holder.entryListRecyclerViewAdapter == null) holder.entryListRecyclerViewAdapter = new BambooEntryListRecyclerViewAdapter(context);
             holder.entryListRecyclerViewAdapter.paidCategory = true;
             // Check if user is subscribed to that category
             canPlay = PvpHelper_.getInstance_(context).verifyUserPurchasePackage(packages);
