@@ -145,8 +145,14 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void b2DrillDownIntoACategoryShowsItsEntries() throws Exception {
+    public void b2DrillDownFromARowTitleAndACategoryCard() throws Exception {
         home();
+        tap("Movies");
+        assertEquals("Movies", text("main_toolbar_title"));
+        shows("Drama");
+        shows("Desert Race");
+        app.current().onBackPressed();
+        app.settle();
         tap("Action");
         assertEquals("Action", text("main_toolbar_title"));
         shows("Desert Race");
@@ -163,9 +169,15 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("Desert Race", text("entry_title"));
         assertNotNull(find(app.view("vod_fragment_play_page"), "Mountain Trail"));
         app.shot(new File("target/b3.png"));
+        // up next: the end of the video plays the next related entry; a related card plays its entry
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         app.settle();
         assertEquals("Mountain Trail", text("entry_title"));
+        View related = find(app.view("vod_fragment_play_page"), "Desert Race");
+        while (!related.hasOnClickListeners()) related = (View) related.getParent();
+        related.performClick();
+        app.settle();
+        assertEquals("Desert Race", text("entry_title"));
     }
 
     @Test
@@ -178,7 +190,8 @@ public class BrowseJobsTest extends AppTestCase {
         app.shot(new File("target/b4.png"));
         app.text("main_activity_drawer_search_text", "nothing like this");
         app.click("main_activity_drawer_search_icon");
-        shows("No result*");
+        shows("No results found.");
+        app.shot(new File("target/b4b.png"));
     }
 
     @Test
@@ -188,8 +201,12 @@ public class BrowseJobsTest extends AppTestCase {
         home();
         app.click("bottom_nav_menu_2");
         assertEquals("BambooGalleryActivity_ BambooNodeFragment_", app.describe());
-        shows("Top stories");
         app.shot(new File("target/b5.png"));
+        tap("Top stories");
+        assertEquals("BambooGalleryActivity_ BambooNodeFragment_", app.describe());
+        ((RecyclerView) app.view("list_recycler_view")).scrollToPosition(2);
+        app.settle();
+        shows("Divers film the deep sea");
         tap("City festival opens");
         assertEquals("BambooGalleryActivity_ BambooSingleNodeFragment_", app.describe());
         assertEquals("City festival opens", text("main_title"));
