@@ -211,6 +211,9 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("BambooGalleryActivity_ BambooSingleNodeFragment_", app.describe());
         assertEquals("City festival opens", text("main_title"));
         app.shot(new File("target/b5b.png"));
+        app.click("bottom_nav_menu_1");
+        assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
+        shows("Movies");
     }
 
     @Test
