@@ -110,7 +110,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         long advanced = 0;
-        while (quiet < 15 && System.currentTimeMillis() < end) {
+        while (advanced < clock.toMillis() || (quiet < 15 && System.currentTimeMillis() < end)) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             if (advanced < clock.toMillis()) {
