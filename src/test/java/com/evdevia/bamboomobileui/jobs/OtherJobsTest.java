@@ -72,6 +72,8 @@ public class OtherJobsTest extends AppTestCase {
         app.settle(Duration.ofSeconds(2));
         SeekBar bar = (SeekBar) dialogView(dialog, "visualizer_view");
         assertEquals(5000, bar.getMax());
+        // The dialog's Timer thread copies the position every 500 ms of real time.
+        for (int i = 0; i < 60 && bar.getProgress() == 0; i++) Thread.sleep(50);
         assertTrue("progress moves with the clip", bar.getProgress() > 0 && bar.getProgress() <= 2000);
         app.settle(Duration.ofSeconds(4));
         assertEquals("the end of the clip resets the bar", 0, bar.getProgress());
