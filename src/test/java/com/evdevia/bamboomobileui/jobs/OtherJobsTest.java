@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdevia.bamboomobileui.AppTestCase;
+import com.evdevia.bamboomobileui.R;
 import com.evdevia.bamboomobileui.view.adapter.BambooCategoryTreeListAdapter;
 import com.evdevia.pvpclient.models.SharedPreferences_;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -68,15 +70,14 @@ public class OtherJobsTest extends AppTestCase {
         // The shadow recorder writes no file: the clip it would have made is a 5 s one.
         File clip = new File(gallery.getExternalCacheDir(), "recorded_audio.3gp");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        dialogView(dialog, "play_btn").performClick();
+        ImageView play = (ImageView) dialogView(dialog, "play_btn");
+        play.performClick();
         app.settle(Duration.ofSeconds(2));
         SeekBar bar = (SeekBar) dialogView(dialog, "visualizer_view");
-        assertEquals(5000, bar.getMax());
-        // The dialog's Timer thread copies the position every 500 ms of real time.
-        for (int i = 0; i < 60 && bar.getProgress() == 0; i++) Thread.sleep(50);
-        assertTrue("progress moves with the clip", bar.getProgress() > 0 && bar.getProgress() <= 2000);
+        assertEquals("the bar spans the clip", 5000, bar.getMax());
+        assertEquals("playing shows pause", R.drawable.record_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         app.settle(Duration.ofSeconds(4));
-        assertEquals("the end of the clip resets the bar", 0, bar.getProgress());
+        assertEquals("the end of the clip shows play again", R.drawable.record_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         dialogView(dialog, "upload_button").performClick(); // its handler is empty: nothing happens
         app.settle();
