@@ -3,24 +3,47 @@ package com.evdevia.bamboomobileui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.Service;
+import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdevia.pvpclient.models.SharedPreferences_;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Delayed;
@@ -31,23 +54,36 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
 /**
  * Does the host's part for the app under Robolectric: starts the stub server, points the app's
  * pvpServerBaseUrl setting at it, launches activities, runs the main looper and the background
- * threads until things settle, and follows the activities the app starts.
+ * threads until things settle, follows the activities and services the app starts, answers its
+ * permission prompts as a user who accepts them, and prints the intents that leave the app.
  */
 public class AppDriver {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> parents = new HashMap<>();
+    /** The app's running services, by class name. */
+    public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The intents that left the app (a share sheet's is the one it shares), newest last. */
+    public final List<Intent> leftTheApp = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+    private int startId;
 
     public AppDriver() throws Exception {
         forgetSingletons(new File("target/classes/com/evdevia"));
         server = StubServer.start(0);
         new SharedPreferences_(RuntimeEnvironment.getApplication()).pvpServerBaseUrl().put(server.baseUrl());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     /** The AndroidAnnotations singletons outlive a test in Robolectric's class loader: each test starts without them. */
@@ -74,6 +110,7 @@ public class AppDriver {
         for (ActivityController<? extends Activity> c : controllers) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> s : services.values()) s.destroy();
         server.stop();
         BackgroundExecutor.cancelAll("", true);
     }
@@ -89,16 +126,32 @@ public class AppDriver {
 
     public Activity start(Intent intent) {
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            controllers.add(controller);
-            controller.setup();
+            open(intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle();
         return current();
+    }
+
+    /** Opens the app from a link, as the system does: the activity whose intent filter takes it. */
+    public Activity link(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        if (found == null) throw new IllegalArgumentException("no activity of the app opens " + uri);
+        return start(view.setClassName(RuntimeEnvironment.getApplication(), found.activityInfo.name));
+    }
+
+    /** Starts the activity on top of the current one, which stops, and which comes back when it finishes. */
+    private void open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> parent = controllerOf(current());
+        if (parent != null) parent.pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        if (parent != null) parents.put(controller, parent);
+        controller.setup();
     }
 
     /** Runs the main looper, the clock and the app's background threads until nothing new happens. */
@@ -118,7 +171,7 @@ public class AppDriver {
                 advanced += 100;
                 busy = true;
             }
-            busy |= followStartedActivities() || backgroundBusy();
+            busy |= followStartedActivities() | followServices() | answerPermissions() || backgroundBusy();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -143,19 +196,20 @@ public class AppDriver {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;
+            ResolveInfo found = next.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (found != null && found.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                next.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+            }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue; // the prompt: answerPermissions
             try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> parent = controllerOf(current());
-                if (parent != null) parent.pause().stop();
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
-                controllers.add(controller);
-                if (parent != null) parents.put(controller, parent);
-                controller.setup();
+                if (next.getComponent() == null) throw new ClassNotFoundException();
+                open(next);
                 changed = true;
             } catch (ClassNotFoundException e) {
-                // not one of the app's activities (a browser, the store): nothing to follow
+                // not one of the app's activities (a share sheet, a browser, the store)
+                Intent shown = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                leftTheApp.add(shown);
+                System.out.println("leaves the app: " + shown.getAction() + " " + shown.getDataString() + " " + shown.getCharSequenceExtra(Intent.EXTRA_TEXT));
             }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
@@ -178,6 +232,63 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /** Creates and starts the services the app starts, and stops those it (or they themselves) stop, as Android does. */
+    private boolean followServices() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = services.get(next.getComponent().getClassName());
+            try {
+                if (service == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                    service = Robolectric.buildService(type, next).create();
+                    services.put(next.getComponent().getClassName(), service);
+                }
+                service.withIntent(next).startCommand(0, ++startId);
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(next.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+                changed = true;
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                changed = true;
+            }
+        }
+        if (changed) {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String name : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+                running.add(info);
+            }
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        }
+        return changed;
+    }
+
+    /** Grants what the current activity asks for, as a user who accepts the prompt. */
+    private boolean answerPermissions() {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest asked = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (asked == null || asked == answered) return false;
+        answered = asked;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return true;
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
@@ -206,23 +317,172 @@ public class AppDriver {
         return s.toString();
     }
 
+    /** The window of the dialog that shows, or null. */
+    private static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** The view with that id: in the open dialog first, else in the current activity. */
     public View view(String idName) {
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        return id == 0 ? null : a.findViewById(id);
+        View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
+        return v != null || id == 0 ? v : a.findViewById(id);
+    }
+
+    /** The view with that id, which must be shown on screen, as the one a user can touch. */
+    private View shown(String idName) {
+        View v = view(idName);
+        if (v == null || !v.isShown()) throw new IllegalArgumentException((v == null ? "no view " : "not shown: ") + idName + " in " + describe());
+        return v;
     }
 
     public void click(String idName) {
-        View v = view(idName);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " in " + describe());
-        v.performClick();
+        shown(idName).performClick();
         settle();
     }
 
     public void text(String idName, String value) {
-        View v = view(idName);
+        View v = shown(idName);
         if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + idName + " in " + describe());
         ((TextView) v).setText(value);
+        settle();
+    }
+
+    /**
+     * Taps the view on screen whose text is exactly text, in the open dialog first, else on the
+     * screen (a list row through its list's item click, another view through its nearest clickable
+     * ancestor). When nothing in sight shows it, the action with that title on a running service's
+     * notification, else the view once the lists are scrolled to it or the navigation drawer opened.
+     */
+    public void tap(String text) {
+        View v = find(text);
+        if (v == null && pressNotificationAction(text)) {
+            settle();
+            return;
+        }
+        // not in sight: scroll the lists to it, open the navigation drawer (a swipe from the edge), scroll its list
+        DrawerLayout drawer = first(current().getWindow().getDecorView(), DrawerLayout.class);
+        for (int step = 0; v == null && step < 3; step++) {
+            if (step == 1 && drawer != null) drawer.openDrawer(GravityCompat.START, false);
+            else reveal(current().getWindow().getDecorView(), text);
+            settle();
+            v = find(text);
+        }
+        if (v == null) {
+            if (drawer != null) drawer.closeDrawer(GravityCompat.START, false);
+            throw new IllegalArgumentException("nothing shows '" + text + "' in " + describe());
+        }
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        settle();
+    }
+
+    private View find(String text) {
+        View v = dialog() == null ? null : withText(dialog(), text, true);
+        return v != null ? v : withText(current().getWindow().getDecorView(), text, true);
+    }
+
+    /** The first shown view under v whose text is exactly text and, if onScreen, that is on screen once scrolled into view as a user does. */
+    private static View withText(View v, String text, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            if (onScreen) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            if (!onScreen || v.getGlobalVisibleRect(new Rect())) return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text, onScreen);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Scrolls the shown lists under v, as a user looking for text does, until a view shows it on screen; true when one does. */
+    private static boolean reveal(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView) return withText(v, text, true) != null;
+        int positions = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount()
+                : v instanceof ListView && ((ListView) v).getAdapter() != null ? ((ListView) v).getAdapter().getCount() : 1;
+        for (int p = 0; p < positions; p++) {
+            if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(p);
+            else if (v instanceof ListView) ((ListView) v).setSelection(p);
+            if (positions > 1) shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                View child = ((ViewGroup) v).getChildAt(i);
+                boolean aside = child.getRight() <= v.getScrollX() || child.getLeft() >= v.getScrollX() + v.getWidth();
+                if (aside && positions == 1 && withText(child, text, false) != null) v.scrollTo(child.getLeft(), v.getScrollY()); // a swipe across a pager
+                if (reveal(child, text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean pressNotificationAction(String title) {
+        for (ServiceController<? extends Service> s : services.values()) {
+            Notification shown = shadowOf(s.get()).getLastForegroundNotification();
+            for (int i = 0; shown != null && shown.actions != null && i < shown.actions.length; i++) {
+                if (title.contentEquals(shown.actions[i].title)) {
+                    try {
+                        shown.actions[i].actionIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The Back key on the current activity. */
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** Moves a shown seek bar to percent of its range, as a drag does. */
+    public void seek(String idName, int percent) {
+        SeekBar bar = (SeekBar) shown(idName);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        if (listener != null) listener.onStartTrackingTouch(bar);
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal", ClassParameter.from(int.class, bar.getMax() * percent / 100),
+                ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+        if (listener != null) listener.onStopTrackingTouch(bar);
+        settle();
+    }
+
+    /** What choosing a device in the Cast chooser does. */
+    public void cast() {
+        CastContext.getSharedInstance(current()).getSessionManager().startSession();
+        settle();
+    }
+
+    /** The app leaves the screen, as pressing Home does. */
+    public void background() {
+        controllerOf(current()).pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        settle();
+    }
+
+    /** The app comes back on the screen, as reopening it does. */
+    public void foreground() {
+        controllerOf(current()).restart().resume();
         settle();
     }
 

@@ -101,7 +101,7 @@ public class RulesTest extends AppTestCase {
     public void epgTimeAndPixelsConvertBothWaysAndFindTheEventUnderATime() {
         float slot = Utils.convertDpToPixel(Utils.SLOT_WIDTH_DP, ctx);
         assertEquals(slot, Utils.epgScale(ctx, 900_000, 900_000, false), 0.01);
-        assertEquals(2 * slot, Utils.epgScale(ctx, 1_800_000, 1_800_000, true), 0.01);
+        assertEquals(Utils.convertDpToPixel(Utils.SLOT_WIDTH_DP_TV, ctx), Utils.epgScale(ctx, 1_800_000, 1_800_000, true), 0.01);
         assertEquals(450_000, Utils.convertPxToMilliseconds(900_000, Math.round(slot / 2), false, ctx), 900_000 / slot);
         // a row scrolls to the same scale as its cells: the configured slot is in seconds, like EPGView's
         PvpHelper_.getInstance_(ctx).setConfig(PvpConfig.parseFromString("{\"channels\":{\"epgTimeSlot\":1800}}"));

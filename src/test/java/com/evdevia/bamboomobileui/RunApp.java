@@ -9,10 +9,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as its host would: the stub server, the launcher activity, a picture of the screen
- * in target/app.png, then commands from standard input (click ID, text ID VALUE, shot, quit).
+ * in target/app.png, then commands from standard input (see README, "Start the app").
  * Run with: mvn -q test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
+        // the device plays whatever media the app gives it, ten minutes of each
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         File png = new File("target/app.png");
         try {
             app.launch();
@@ -33,18 +36,28 @@ public class RunApp {
             while ((line = in.readLine()) != null) {
                 String[] words = line.trim().split("\\s+", 3);
                 try {
-                    if (words[0].equals("quit")) break;
-                    else if (words[0].equals("click")) app.click(words[1]);
-                    else if (words[0].equals("text")) app.text(words[1], words.length > 2 ? words[2] : "");
-                    else if (!words[0].equals("shot")) {
-                        System.out.println("commands: click ID | text ID VALUE | shot | quit");
-                        continue;
+                    switch (words[0]) {
+                        case "quit": return;
+                        case "click": app.click(words[1]); break;
+                        case "text": app.text(words[1], words.length > 2 ? words[2] : ""); break;
+                        case "tap": app.tap(line.trim().substring(3).trim()); break;
+                        case "back": app.back(); break;
+                        case "link": app.link(words[1]); break;
+                        case "seek": app.seek(words[1], Integer.parseInt(words[2])); break;
+                        case "cast": app.cast(); break;
+                        case "background": app.background(); break;
+                        case "foreground": app.foreground(); break;
+                        case "shot": break;
+                        default:
+                            System.out.println("commands: click ID | text ID VALUE | tap TEXT | back | link URI | seek ID PERCENT | cast"
+                                    + " | background | foreground | shot | quit");
+                            continue;
                     }
                     app.shot(png);
                 } catch (RuntimeException e) {
                     System.out.println("failed: " + e);
                 }
-                System.out.println("resumed: " + app.describe());
+                System.out.println("resumed: " + app.describe() + (app.services.isEmpty() ? "" : ", services running: " + app.services.keySet().stream().map(n -> n.substring(n.lastIndexOf('.') + 1)).collect(java.util.stream.Collectors.joining(", "))));
             }
         } finally {
             app.stop();

@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,16 +134,6 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
-    private void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            view.performClick();
-            app.settle();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
     @Test
     public void u1SignInWithEmailAndPassword() {
         toLogin();
@@ -174,7 +163,6 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void u2u9DeviceOnlyAccountSignsUpFromSettings() {
         mobile().put("loginWithUdid", true);
-        menu("settings");
         start();
         open("settings");
         assertTrue(shown("anonymous_ll"));
@@ -259,32 +247,60 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(false, prefs.isLoggedIn().get());
     }
 
-    @Test
-    public void u6u8u9SignInFromSettingsThenEditAccountDetails() throws Exception {
-        menu("settings");
+    /** Signs in from Settings as a signed-out user (U9) and comes back to Settings. */
+    private void signInFromSettings() {
         start();
         open("settings");
         app.click("anonymous_login");
         signIn("user@example.com", "secret1");
         open("settings");
+    }
+
+    @Test
+    public void u6u9SignInFromSettingsThenEditAccountDetails() throws Exception {
+        signInFromSettings();
         assertEquals("user@example.com", text("email_text"));
         assertEquals("Vera", text("first_name"));
-        // purchase sections need purchase encryption, which this build lacks; viewers get no account switch
-        assertEquals(View.GONE, app.view("cancel_membership_section").getVisibility());
-        assertEquals(View.GONE, app.view("switch_account").getVisibility());
+        assertEquals(View.GONE, app.view("switch_account").getVisibility()); // viewers get no account switch
         app.click("edit_details_button");
+        for (String id : new String[] {"first_name_edit", "last_name_edit", "email_edit_text", "cancel_button", "submit_button"}) {
+            assertTrue(id, app.view(id).isShown());
+        }
+        app.text("first_name_edit", "");
+        app.click("submit_button");
+        assertEquals(R.drawable.red_border, shadowOf(app.view("first_name_edit").getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, app.view("settings_progress_view").getVisibility());
         app.text("first_name_edit", "Vanessa");
+        app.text("last_name_edit", "Stone");
         app.click("submit_button");
         assertEquals(string(R.string.registration_details_updated_toast), toast());
         assertEquals("Vanessa", text("first_name"));
-        assertTrue(call("GET", "/api/user/me?format=json", null, prefs.token().get()).contains("\"firstName\":\"Vanessa\""));
+        assertEquals("Stone", text("last_name"));
+        String me = call("GET", "/api/user/me?format=json", null, prefs.token().get());
+        assertTrue(me, me.contains("\"firstName\":\"Vanessa\"") && me.contains("\"lastName\":\"Stone\""));
+    }
+
+    @Test
+    public void u8MembershipRowsBehindThePurchaseEncryptionGate() {
+        signInFromSettings();
+        // the rows need purchase encryption, and this build stores no shared secret for it
+        for (String row : new String[] {"restore_purchase_section", "cancel_membership_section", "how_to_cancel_membership_section"}) {
+            assertEquals(row, View.GONE, app.view(row).getVisibility());
+        }
+        prefs.purchasesSharedSecret().put("secret-of-this-test");
+        open("settings");
+        app.tap(string(R.string.cancel_membership));
+        assertEquals(mobile().get("androidCancelMembershipLink").asText(), app.leftTheApp.get(0).getDataString());
+        app.tap(string(R.string.how_to_cancel_membership));
+        assertEquals(app.server.baseUrl() + "/pages/cancel", app.leftTheApp.get(1).getDataString());
+        app.tap(string(R.string.restore));
+        // the unpaid billing stand-in has nothing to restore; the restore's answer hides the spinner
+        assertEquals(View.GONE, app.view("settings_progress_view").getVisibility());
     }
 
     @Test
     public void u7ChangeTheAppLanguage() {
-        menu("settings");
-        start();
-        open("settings");
+        signInFromSettings(); // the language row is shown to signed-in users only
         assertEquals("English", text("tv_change_language_text"));
         try {
             app.click("tv_change_language_text");
@@ -302,7 +318,6 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void u10AdminSwitchesInstance() {
-        menu("settings");
         start();
         open("settings");
         app.click("anonymous_login");
@@ -313,7 +328,7 @@ public class AccountJobsTest extends AppTestCase {
         app.click("cancel_button");
         assertTrue(!shown("switch_account_submit")); // nothing picked yet: its button would fail
         app.click("current_account_text");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Evdevia Kids");
+        app.tap("Evdevia Kids");
         assertEquals("Evdevia Kids", text("current_account_text"));
         app.click("switch_account_submit_btn");
         assertEquals("inst2", prefs.pvpInstanceId().get());
@@ -324,7 +339,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void u11LogOut() throws Exception {
-        menu("settings", "logout");
+        menu("logout");
         start();
         open("settings");
         app.click("anonymous_login");
@@ -341,7 +356,6 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void u12InformationalSettingsRows() throws Exception {
-        menu("settings");
         start();
         open("settings");
         android.content.pm.PackageInfo info = app.current().getPackageManager().getPackageInfo(app.current().getPackageName(), 0);

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdevia.bamboomobileui.AppDriver;
@@ -82,6 +84,7 @@ public class BrowseJobsTest extends AppTestCase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);
+                app.settle(Duration.ZERO); // a fast network: the answers come before the clock moves on (B7's refresh at 800 ms)
                 app.settle();
                 return;
             }
@@ -188,6 +191,8 @@ public class BrowseJobsTest extends AppTestCase {
         app.settle();
         shows("Ocean Deep");
         app.shot(new File("target/b4.png"));
+        ((DrawerLayout) app.view("main_activity_drawer_layout")).openDrawer(GravityCompat.START, false); // a swipe from the edge
+        app.settle();
         app.text("main_activity_drawer_search_text", "nothing like this");
         app.click("main_activity_drawer_search_icon");
         shows("No results found.");
@@ -221,9 +226,8 @@ public class BrowseJobsTest extends AppTestCase {
         home();
         tap("Action");
         tap("Desert Race");
-        app.view("share_btn").performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        app.click("share_btn");
+        Intent send = app.leftTheApp.get(0);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("I am watching Desert Race: " + app.server.baseUrl() + "/pages/about?id=0_race04", send.getStringExtra(Intent.EXTRA_TEXT));
     }

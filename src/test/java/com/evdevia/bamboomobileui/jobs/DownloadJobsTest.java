@@ -48,16 +48,8 @@ public class DownloadJobsTest extends AppTestCase {
         app.text("email_edit_text", email);
         app.text("password_edit_text", password);
         app.click("login_button");
-        tap("Ocean Deep");
+        app.tap("Ocean Deep");
         assertEquals("Ocean Deep", text("entry_title"));
-    }
-
-    /** Taps the first shown view with this text, as a finger would: on its clickable ancestor. */
-    private void tap(String label) {
-        View v = find(app.current().getWindow().getDecorView(), label);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        app.settle();
     }
 
     private static View find(View v, String label) {
@@ -125,7 +117,7 @@ public class DownloadJobsTest extends AppTestCase {
         app.click("download_btn");
         confirm();
         IabHelper.setPaidForTests("offline_pack");
-        app.click("subscribe_button");
+        app.tap("Purchase");
         assertEquals(200, serverStatus("/api/user/0/purchase/pkg_offline?format=json&type=2"));
         assertEquals("Ocean Deep", text("entry_title"));
         assertEquals("100%", text("download_progress"));
@@ -147,7 +139,7 @@ public class DownloadJobsTest extends AppTestCase {
 
         openMenuItem("Downloads");
         assertTrue(app.describe(), app.describe().contains("BambooOfflineListFragment_"));
-        tap("Ocean Deep");
+        app.tap("Ocean Deep");
         assertTrue(app.describe(), app.describe().contains("BambooOfflinePlayerFragment_"));
         assertEquals("Ocean Deep", text("entry_title"));
         Player player = ((SimpleExoPlayerView) app.view("video_view")).getPlayer();
@@ -178,7 +170,7 @@ public class DownloadJobsTest extends AppTestCase {
         app.click("download_btn");
         confirm();
         openMenuItem("Downloads");
-        tap("Ocean Deep");
+        app.tap("Ocean Deep");
         app.click("delete");
         confirm();
         assertFalse(new File(sabra, "0_ocean02.mp4").exists());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,10 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evdevia.bamboomobileui.AppTestCase;
 import com.evdevia.bamboomobileui.R;
-import com.evdevia.bamboomobileui.view.adapter.BambooCategoryTreeListAdapter;
 import com.evdevia.pvpclient.models.SharedPreferences_;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
@@ -58,10 +55,7 @@ public class OtherJobsTest extends AppTestCase {
         app.click("bottom_nav_menu_2");
         ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        app.settle(Duration.ofSeconds(5));
+        app.settle(Duration.ofSeconds(5)); // the user accepted the prompt: recording
         assertEquals(null, dialog());
         app.click("bottom_nav_menu_2");
         DialogFragment dialog = dialog();
@@ -90,15 +84,9 @@ public class OtherJobsTest extends AppTestCase {
     @Test
     public void flutterScreenOpensFromTheMenuAndAnswersDart() throws Exception {
         app.server.config().with("mobile").put("loginWithUdid", true);
-        ((ArrayNode) app.server.config().with("mobile").get("navMenuAndroid")).add(new ObjectMapper().readTree(
-                "{\"type\":\"flutter\",\"label\":\"Scores\",\"value\":\"/games_scores\"}"));
         app.launch();
         app.click("btnSkipOnboarding");
-        ListView menu = (ListView) app.view("main_activity_drawer_listview");
-        int pos = 0;
-        while (!"Scores".equals(((BambooCategoryTreeListAdapter) menu.getAdapter()).getNavItem(pos).get("label"))) pos++;
-        menu.performItemClick(null, pos, pos);
-        app.settle();
+        app.tap("Scores");
         assertTrue(app.describe(), app.describe().endsWith("BambooFlutterViewFragment_ FlutterFragment"));
 
         MethodChannel channel = FlutterEngineCache.getInstance().get("BambooUIFlutterCache")
@@ -122,7 +110,7 @@ public class OtherJobsTest extends AppTestCase {
         assertFalse(token.isEmpty());
         assertEquals(token, answers.get(1));
 
-        menu.performItemClick(null, 0, 0); // leaving the screen tells Dart the host is gone
+        ((ListView) app.view("main_activity_drawer_listview")).performItemClick(null, 0, 0); // leaving the screen tells Dart the host is gone
         app.settle();
         assertFalse(app.describe().contains("BambooFlutterViewFragment_"));
         sent = channel.getInvokedCalls();

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
+import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.app.AlertDialog;
@@ -20,12 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evdevia.bamboomobileui.AppTestCase;
 import com.evdevia.bamboomobileui.services.BambooAppStateListenerService;
@@ -62,7 +59,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,27 +98,6 @@ public class PlaybackJobsTest extends AppTestCase {
         return s.toString();
     }
 
-    private static void scrollToEnd(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollToEnd(((ViewGroup) v).getChildAt(i));
-    }
-
-    /** Taps the card (or row) that shows the given name. */
-    private void tap(String name) {
-        View v = withText(app.current().getWindow().getDecorView(), name);
-        if (v == null) {
-            scrollToEnd(app.current().getWindow().getDecorView());
-            app.settle();
-            v = withText(app.current().getWindow().getDecorView(), name);
-        }
-        assertNotNull(name + " not shown in " + app.describe() + texts(app.current().getWindow().getDecorView()), v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        app.settle();
-    }
-
     /** A player control: a tap on faded-out controls only shows them, so a second tap is made then. */
     private void press(String id) {
         if (app.view("kaltura_player_controls").getAlpha() == 0) {
@@ -149,7 +124,7 @@ public class PlaybackJobsTest extends AppTestCase {
     @Test
     public void v1VodEntryPlaysTheBuiltStreamWithPlayPauseAndSeek() throws Exception {
         openGalleryItem(1);
-        tap("Studio Session");
+        app.tap("Studio Session");
         BambooPlayer player = player();
         String url = app.server.baseUrl() + "/api/entry/0_yt08/flavors/playlist.m3u8?iid=inst1";
         assertEquals(url, player.video.toString());
@@ -163,10 +138,7 @@ public class PlaybackJobsTest extends AppTestCase {
         app.click("play");
         assertTrue(player.kalturaPlayer.isPlaying());
 
-        SeekBar seekBar = (SeekBar) app.view("mediacontroller_progress");
-        seekBar.setProgress(seekBar.getMax() / 2);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        app.settle();
+        app.seek("mediacontroller_progress", 50);
         assertTrue(player.kalturaPlayer.getCurrentPosition() >= 5 * 60 * 1000);
         assertTrue(((TextView) app.view("time_current")).getText().toString().startsWith("05:"));
     }
@@ -200,25 +172,23 @@ public class PlaybackJobsTest extends AppTestCase {
         ownServer(c -> ((ArrayNode) c.get("entries")).add(entry(c, "0_live10").deepCopy()
                 .put("id", "0_live12").put("name", "Morning Briefing").put("startDate", "now-7200").put("endDate", "now-600")));
         openGalleryItem(2);
-        tap("Live Concert");
+        app.tap("Live Concert");
         BambooPlayer player = player();
         assertEquals(View.GONE, app.view("bamboo_player_countdown_container").getVisibility());
         assertEquals(own.baseUrl() + "/live/0_live10/playlist.m3u8", player.video.toString());
         assertTrue(player.kalturaPlayer.isPlaying());
         assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
 
-        app.current().onBackPressed();
-        app.settle();
+        app.back();
         nav(0);
-        tap("Evening Debate");
+        app.tap("Evening Debate");
         assertEquals(View.VISIBLE, app.view("bamboo_player_countdown_container").getVisibility());
         String left = ((TextView) app.view("bamboo_player_countdown_text")).getText().toString();
         assertTrue(left, left.startsWith("00:01:59:") || left.startsWith("00:02:00:"));
         assertTrue(player().kalturaPlayer == null);
 
-        app.current().onBackPressed();
-        app.settle();
-        tap("Morning Briefing");
+        app.back();
+        app.tap("Morning Briefing");
         AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(ended.isShowing());
         assertEquals("Stream ended", shadowOf(ended).getTitle().toString());
@@ -227,9 +197,9 @@ public class PlaybackJobsTest extends AppTestCase {
     @Test
     public void v3LiveChannelPlaysItsStreamAndShowsTheProgrammeOnAir() {
         openGalleryItem(3);
-        tap("Evdevia News");
+        app.tap("Evdevia News");
         BambooPlayer player = player();
-        assertEquals(app.server.baseUrl() + "/live/ch1/playlist.m3u8", player.video.toString());
+        assertEquals(app.server.baseUrl() + "/live/ch1_abr/playlist.m3u8", player.video.toString());
         assertTrue(player.kalturaPlayer.isPlaying());
         assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
         String onAir = player.channel.getCurrentItem(0).entry.name;
@@ -249,7 +219,7 @@ public class PlaybackJobsTest extends AppTestCase {
         });
         app.launch();
         nav(3);
-        tap("Evdevia Music");
+        app.tap("Evdevia Music");
         BambooPlayer player = player();
         YoutubeTvView youtube = null;
         ViewGroup wrapper = (ViewGroup) app.view("wrapper_bamboo_player");
@@ -269,35 +239,40 @@ public class PlaybackJobsTest extends AppTestCase {
     }
 
     @Test
-    public void v4EpgGridShowsTheSchedulesAndPlaysAPastProgrammeAsCatchUp() {
+    public void v4EpgGridShowsTheSchedulesAndPlaysAPastProgrammeAsCatchUpOnEachChannel() {
         openGalleryItem(4);
-        RecyclerView rows = (RecyclerView) app.view("epg_recycler_view");
-        assertEquals(2, rows.getAdapter().getItemCount());
         assertNotNull(withText(app.view("channels_recycler_view"), "Evdevia Sport"));
-        RecyclerView sport = (RecyclerView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0);
-        List<EPGEvent> events = ((GenericProgramsAdapter) sport.getAdapter()).getArrayList();
-        assertEquals("Evdevia Sport", events.get(0).getChannel().pvpChannel.name);
-        int past = 0;
-        while (events.get(past + 1).getEnd() <= System.currentTimeMillis()) past++;
-        sport.scrollToPosition(past);
-        app.settle();
-        View programme = null;
-        for (int i = 0; i < sport.getChildCount(); i++) if (sport.getChildAt(i).getTag().equals(past)) programme = sport.getChildAt(i);
-        programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        app.settle();
+        // Sport first, so News must not keep Sport's stream
+        for (String channel : new String[] {"ch2", "ch1"}) {
+            RecyclerView rows = (RecyclerView) app.view("epg_recycler_view");
+            assertEquals(2, rows.getAdapter().getItemCount());
+            RecyclerView row = (RecyclerView) ((ViewGroup) rows.getChildAt(channel.equals("ch1") ? 0 : 1)).getChildAt(0);
+            List<EPGEvent> events = ((GenericProgramsAdapter) row.getAdapter()).getArrayList();
+            assertEquals(channel, events.get(0).getChannel().pvpChannel.getId());
+            int past = 0;
+            while (events.get(past + 1).getEnd() <= System.currentTimeMillis()) past++;
+            row.scrollToPosition(past);
+            app.settle();
+            View programme = null;
+            for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i).getTag().equals(past)) programme = row.getChildAt(i);
+            programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            app.settle();
 
-        BambooPlayer player = player();
-        long behind = player.getCurrentOffsetPosition();
-        assertTrue(Math.abs(behind - (System.currentTimeMillis() - events.get(past).getStart()) / 1000) < 60);
-        assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-" + behind + ".m3u8", player.video.toString());
-        assertTrue(player.isPlaying());
+            BambooPlayer player = player();
+            long behind = player.getCurrentOffsetPosition();
+            assertTrue(Math.abs(behind - (System.currentTimeMillis() - events.get(past).getStart()) / 1000) < 60);
+            assertEquals(app.server.baseUrl() + "/live/" + channel + "_dvr/playlist-" + behind + ".m3u8", player.video.toString());
+            assertTrue(player.isPlaying());
+            app.back();
+            nav(4);
+        }
     }
 
     @Test
     public void v5DvrRewindsAndForwardsOnAChannelWithDvr() {
         openGalleryItem(3);
-        tap("Evdevia Sport");
+        app.tap("Evdevia Sport");
         BambooPlayer player = player();
         assertEquals(app.server.baseUrl() + "/live/ch2_dvr/playlist-live.m3u8", player.video.toString());
         press("rew");
@@ -314,13 +289,12 @@ public class PlaybackJobsTest extends AppTestCase {
     @Test
     public void v6CastSessionLoadsThePlayingEntryOnTheRemoteClient() {
         openGalleryItem(1);
-        tap("Studio Session");
+        app.tap("Studio Session");
         BambooPlayer player = player();
         assertTrue(player.kalturaPlayer.isPlaying());
 
+        app.cast();
         SessionManager sessions = CastContext.getSharedInstance(app.current()).getSessionManager();
-        sessions.startSession();
-        app.settle();
         assertFalse(player.kalturaPlayer.isPlaying());
         MediaInfo remote = sessions.getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
         assertEquals(app.server.baseUrl() + "/api/entry/0_yt08/flavors/playlist.m3u8?iid=inst1", remote.getContentId());
@@ -335,18 +309,15 @@ public class PlaybackJobsTest extends AppTestCase {
         app.click("btn_play");
         assertTrue(PlayingRadioFactory.getInstance().isRadioPlaying());
 
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current());
-        Intent started;
-        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(PlaybackService.class.getName()));
-        PlaybackService service = Robolectric.buildService(PlaybackService.class, started).create().startCommand(0, 1).get();
+        app.background();
+        Service service = app.services.get(PlaybackService.class.getName()).get();
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals("Radio One", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, shown.actions.length);
 
-        shown.actions[0].actionIntent.send();
-        app.settle();
+        app.tap("Pause");
         assertFalse(PlayingRadioFactory.getInstance().isRadioPlaying());
+        assertEquals("Play", shadowOf(service).getLastForegroundNotification().actions[0].title.toString());
     }
 
     @Test
@@ -367,9 +338,7 @@ public class PlaybackJobsTest extends AppTestCase {
     public void v9GalleryStartsTheAppStateServiceWhichReportsTheReturnToTheForeground() {
         app.launch();
         app.click("btnSkipOnboarding");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(BambooAppStateListenerService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(BambooAppStateListenerService.class, started).create().startCommand(0, 1);
+        assertTrue(app.describe(), app.services.containsKey(BambooAppStateListenerService.class.getName()));
 
         List<String> sent = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -378,10 +347,8 @@ public class PlaybackJobsTest extends AppTestCase {
                 sent.add(intent.getAction());
             }
         }, new IntentFilter("PvpAppForegroundNotification"));
-        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.current());
-        app.settle();
+        app.background();
+        app.foreground();
         assertEquals(Arrays.asList("PvpAppForegroundNotification"), sent);
     }
 }

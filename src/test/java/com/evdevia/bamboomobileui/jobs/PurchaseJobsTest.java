@@ -62,13 +62,6 @@ public class PurchaseJobsTest extends AppTestCase {
         return find(app.current().getWindow().getDecorView(), text);
     }
 
-    private void clickText(String text) {
-        View v = find(text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        app.settle();
-    }
-
     private void openNav(String label) {
         ListView list = (ListView) app.view("main_activity_drawer_listview");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -99,12 +92,12 @@ public class PurchaseJobsTest extends AppTestCase {
     public void p1PickAPlanAndBuyIt() throws Exception {
         signIn(true);
         assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
-        clickText("Purchase");
+        app.tap("Purchase");
         assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
         assertTrue(purchasesOnServer().contains("\"data\":[]"));
 
         IabHelper.setPaidForTests("sub_monthly", "sub_yearly");
-        clickText("Purchase");
+        app.tap("Purchase");
         assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
         assertTrue(purchasesOnServer().matches(".*\"objectId\":\"pkg_premium(_year)?\".*\"status\":1.*"));
     }
@@ -112,14 +105,14 @@ public class PurchaseJobsTest extends AppTestCase {
     @Test
     public void p2BuyASingleTitleFromItsEntryPage() throws Exception {
         signIn(false);
-        clickText("Championship Final");
+        app.tap("Championship Final");
         assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
-        clickText("Purchase");
+        app.tap("Purchase");
         assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
 
         IabHelper.setPaidForTests("ppv_5");
-        clickText("Championship Final");
-        clickText("Purchase");
+        app.tap("Championship Final");
+        app.tap("Purchase");
         assertEquals("BambooGalleryActivity_ BambooPlayPageActivity_ BambooVodFragment_", app.describe());
         assertTrue(purchasesOnServer().contains("\"objectId\":\"0_ppv05\""));
     }
@@ -129,12 +122,12 @@ public class PurchaseJobsTest extends AppTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.server.config().with("mobile").put("offlineMode", true);
         signIn(false);
-        clickText("Ocean Deep");
+        app.tap("Ocean Deep");
         app.click("download_btn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
         assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
-        clickText("Purchase");
+        app.tap("Purchase");
         assertEquals("BambooGalleryActivity_ BambooPlayPageActivity_ BambooVodFragment_", app.describe());
         File dir = new File(Environment.getExternalStorageDirectory(), "Sabra");
         assertFalse(new File(dir, "0_ocean02.mp4").exists());
@@ -143,7 +136,7 @@ public class PurchaseJobsTest extends AppTestCase {
         app.click("download_btn");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
-        clickText("Purchase");
+        app.tap("Purchase");
         assertEquals("BambooGalleryActivity_ BambooPlayPageActivity_ BambooVodFragment_", app.describe());
         assertTrue(new File(dir, "0_ocean02.mp4").exists());
         assertTrue(purchasesOnServer().contains("\"objectId\":\"pkg_offline\""));
@@ -152,13 +145,13 @@ public class PurchaseJobsTest extends AppTestCase {
     @Test
     public void p3RestorePurchasesGrantsOnlyWhatTheServerRecorded() {
         signIn(true);
-        clickText("Restore purchases");
+        app.tap("Restore purchases");
         assertEquals(app.current().getString(com.evdevia.bamboomobileui.R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertNotNull(find("Purchase"));
 
         ShadowToast.reset();
         IabHelper.setPaidForTests("sub_monthly");
-        clickText("Restore purchases");
+        app.tap("Restore purchases");
         assertEquals(app.current().getString(com.evdevia.bamboomobileui.R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("BambooPaidSubscriptionActivity_ BambooPurchaseFragment_", app.describe());
     }
@@ -166,7 +159,7 @@ public class PurchaseJobsTest extends AppTestCase {
     @Test
     public void p4LeaveTheSubscriptionOffer() {
         signIn(true);
-        clickText("Cancel");
+        app.tap("Cancel");
         assertTrue(shown("login_button"));
         assertNull(find("Purchase"));
         assertEquals("", ((TextView) app.view("email_edit_text")).getText().toString());
@@ -195,8 +188,8 @@ public class PurchaseJobsTest extends AppTestCase {
         assertNull(find("Championship Final"));
         IabHelper.setPaidForTests("ppv_5");
         openNav("Home");
-        clickText("Championship Final");
-        clickText("Purchase");
+        app.tap("Championship Final");
+        app.tap("Purchase");
         openNav("My purchases");
         assertEquals("BambooGalleryActivity_ BambooVodFragment_", app.describe());
         assertNotNull(find("Championship Final"));

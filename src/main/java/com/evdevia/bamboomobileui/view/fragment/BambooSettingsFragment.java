@@ -894,7 +894,7 @@ public class BambooSettingsFragment extends Fragment implements PvpUserModelCall
                 postParams.put("firstName", str_name);
             }
         } else {
-            first_name.setBackgroundResource(R.drawable.red_border);
+            first_name_edit.setBackgroundResource(R.drawable.red_border);
         }
 
         if(!pvpHelper.isEmpty(last_name_edit)) {
@@ -904,7 +904,7 @@ public class BambooSettingsFragment extends Fragment implements PvpUserModelCall
                 postParams.put("lastName", str_lname);
             }
         } else {
-            last_name.setBackgroundResource(R.drawable.red_border);
+            last_name_edit.setBackgroundResource(R.drawable.red_border);
         }
 
         String pass1 = "";
@@ -955,10 +955,12 @@ public class BambooSettingsFragment extends Fragment implements PvpUserModelCall
         }
 
         // showProgress was already called at the top of this method. On any invalid input the
-        // spinner stays visible, because nothing here hides it.
+        // spinner is hidden again.
         if(valid == 0) {
             showProgress();
             userModel.updateUser(postParams, this);
+        } else {
+            hideProgress();
         }
     }
 

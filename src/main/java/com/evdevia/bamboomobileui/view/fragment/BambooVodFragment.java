@@ -578,12 +578,12 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
 
             if (uiUtils.currentNavItem.get("type").toString().toLowerCase().equals("userhistory")) {
                 // The user history is fetched again after 800 ms, since it may have changed while
-                // the fragment was paused.
+                // the fragment was paused, unless the fragment has been replaced by then.
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
-                                ((BambooGalleryActivity) getContext()).fetchUserHistory();
+                                if (isAdded()) ((BambooGalleryActivity) getContext()).fetchUserHistory();
                             }
                         },
                         800);

@@ -13,10 +13,12 @@ import java.util.ArrayList;
 /**
  * Time and pixel maths of the guide. One time slot (a timeline cell) is SLOT_WIDTH_DP wide on
  * phones and SLOT_WIDTH_DP_TV on TV, whatever its length, so a programme is as wide as its share
- * of a slot. The epg_timeline_item(_tv) cells must have these widths.
+ * of a slot. The epg_timeline_item(_tv) cells must have these widths. Two slots and the channel
+ * column (epg_channel_layout_width_withTitle) fit the narrowest screen, 320 dp on phones and 960 dp
+ * on TV, so the slot before now, where the guide opens, and the slot holding now both show.
  */
 public class Utils {
-    public static final float SLOT_WIDTH_DP = 150f;
+    public static final float SLOT_WIDTH_DP = 100f;
     public static final float SLOT_WIDTH_DP_TV = 300f;
 
     public static float convertDpToPixel(float dp, Context context) {
