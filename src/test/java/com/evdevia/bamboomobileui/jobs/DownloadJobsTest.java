@@ -9,13 +9,9 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evdevia.bamboobilling.iab_utils.IabHelper;
 import com.evdevia.bamboomobileui.AppTestCase;
@@ -50,27 +46,6 @@ public class DownloadJobsTest extends AppTestCase {
         app.click("login_button");
         app.tap("Ocean Deep");
         assertEquals("Ocean Deep", text("entry_title"));
-    }
-
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Opens the drawer, scrolls its menu to the item with this label and taps it. */
-    private void openMenuItem(String label) {
-        ((DrawerLayout) app.view("main_activity_drawer_layout")).openDrawer(GravityCompat.START, false);
-        ListView menu = (ListView) app.view("main_activity_drawer_listview");
-        for (int i = 0; i < menu.getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            if (find(row, label) != null) menu.performItemClick(row, i, menu.getItemIdAtPosition(i));
-        }
-        app.settle();
     }
 
     private String text(String id) {
@@ -137,7 +112,7 @@ public class DownloadJobsTest extends AppTestCase {
         app.click("download_btn");
         confirm();
 
-        openMenuItem("Downloads");
+        app.tap("Downloads");
         assertTrue(app.describe(), app.describe().contains("BambooOfflineListFragment_"));
         app.tap("Ocean Deep");
         assertTrue(app.describe(), app.describe().contains("BambooOfflinePlayerFragment_"));
@@ -169,7 +144,7 @@ public class DownloadJobsTest extends AppTestCase {
         // from the offline player
         app.click("download_btn");
         confirm();
-        openMenuItem("Downloads");
+        app.tap("Downloads");
         app.tap("Ocean Deep");
         app.click("delete");
         confirm();
