@@ -391,7 +391,7 @@ public class AppDriver {
     }
 
     /** The first shown view under v whose text is exactly text and, if onScreen, that is on screen once scrolled into view as a user does. */
-    private static View withText(View v, String text, boolean onScreen) {
+    public static View withText(View v, String text, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             if (onScreen) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);

@@ -24,6 +24,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdevia.bamboomobileui.AppDriver;
 import com.evdevia.bamboomobileui.AppTestCase;
 import com.evdevia.bamboomobileui.services.BambooAppStateListenerService;
 import com.evdevia.bamboomobileui.services.PlaybackService;
@@ -80,15 +81,6 @@ public class PlaybackJobsTest extends AppTestCase {
         ListView drawer = (ListView) app.view("main_activity_drawer_listview");
         drawer.performItemClick(drawer.getChildAt(navPosition), navPosition, navPosition);
         app.settle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static String texts(View v) {
@@ -203,7 +195,7 @@ public class PlaybackJobsTest extends AppTestCase {
         assertTrue(player.kalturaPlayer.isPlaying());
         assertEquals("Live", ((TextView) app.view("live_indicator_text")).getText().toString());
         String onAir = player.channel.getCurrentItem(0).entry.name;
-        assertNotNull(onAir + " not shown", withText(app.view("epg_container"), onAir));
+        assertNotNull(onAir + " not shown", AppDriver.withText(app.view("epg_container"), onAir, false));
     }
 
     @Test
@@ -234,14 +226,14 @@ public class PlaybackJobsTest extends AppTestCase {
         SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy"), time = new SimpleDateFormat("HH:mm");
         String when = day.format(new Date(onAir.getStartTimeFromSchedule() * 1000L)) + " | " + time.format(new Date(onAir.getStartTimeFromSchedule() * 1000L))
                 + " - " + time.format(new Date(onAir.getEndTimeFromSchedule() * 1000L));
-        assertNotNull(withText(app.view("player_overlay_container"), "Studio Session"));
-        assertNotNull(when + " not in" + texts(app.view("player_overlay_container")), withText(app.view("player_overlay_container"), when));
+        assertNotNull(AppDriver.withText(app.view("player_overlay_container"), "Studio Session", false));
+        assertNotNull(when + " not in" + texts(app.view("player_overlay_container")), AppDriver.withText(app.view("player_overlay_container"), when, false));
     }
 
     @Test
     public void v4EpgGridShowsTheSchedulesAndPlaysAPastProgrammeAsCatchUpOnEachChannel() {
         openGalleryItem(4);
-        assertNotNull(withText(app.view("channels_recycler_view"), "Evdevia Sport"));
+        assertNotNull(AppDriver.withText(app.view("channels_recycler_view"), "Evdevia Sport", false));
         // Sport first, so News must not keep Sport's stream
         for (String channel : new String[] {"ch2", "ch1"}) {
             RecyclerView rows = (RecyclerView) app.view("epg_recycler_view");

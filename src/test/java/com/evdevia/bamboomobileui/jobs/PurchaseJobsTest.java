@@ -10,13 +10,13 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.evdevia.bamboobilling.iab_utils.IabHelper;
+import com.evdevia.bamboomobileui.AppDriver;
 import com.evdevia.bamboomobileui.AppTestCase;
 import com.evdevia.pvpclient.models.SharedPreferences_;
 
@@ -48,25 +48,15 @@ public class PurchaseJobsTest extends AppTestCase {
         return v != null && v.isShown();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private View find(String text) {
-        return find(app.current().getWindow().getDecorView(), text);
+        return AppDriver.withText(app.current().getWindow().getDecorView(), text, false);
     }
 
     private void openNav(String label) {
         ListView list = (ListView) app.view("main_activity_drawer_listview");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (find(row, label) != null) {
+            if (AppDriver.withText(row, label, false) != null) {
                 list.performItemClick(row, i, i);
                 app.settle();
                 return;
