@@ -18,9 +18,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -34,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evdevia.bamboomobileui.view.epg.observable.ObservableRecyclerView;
 import com.evdevia.pvpclient.models.SharedPreferences_;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -147,11 +151,11 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> parent = controllerOf(current());
-        if (parent != null) parent.pause().stop();
+        if (parent != null) parent.pause().windowFocusChanged(false).stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         controllers.add(controller);
         if (parent != null) parents.put(controller, parent);
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
     }
 
     /** Runs the main looper, the clock and the app's background threads until nothing new happens. */
@@ -170,6 +174,7 @@ public class AppDriver {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 advanced += 100;
                 busy = true;
+                frame();
             }
             busy |= followStartedActivities() | followServices() | answerPermissions() || backgroundBusy();
             quiet = busy ? 0 : quiet + 1;
@@ -177,6 +182,15 @@ public class AppDriver {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Draws the windows on screen, as a device's frame does, so that what animates as it is drawn (a closing drawer) moves on. */
+    private void frame() {
+        for (View root : new View[] {current() == null ? null : current().getWindow().getDecorView(), dialog()}) {
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -227,7 +241,7 @@ public class AppDriver {
                             // started without a request code: no result to hand back
                         }
                     }
-                    back.resume();
+                    back.resume().windowFocusChanged(true);
                 }
             }
         }
@@ -331,11 +345,23 @@ public class AppDriver {
         return v != null || id == 0 ? v : a.findViewById(id);
     }
 
-    /** The view with that id, which must be shown on screen, as the one a user can touch. */
+    /** The shown view with that id (in the open dialog first), as the one a user can touch. */
     private View shown(String idName) {
-        View v = view(idName);
-        if (v == null || !v.isShown()) throw new IllegalArgumentException((v == null ? "no view " : "not shown: ") + idName + " in " + describe());
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        View v = dialog() == null ? null : withId(dialog(), id);
+        if (v == null) v = withId(current().getWindow().getDecorView(), id);
+        if (v == null) throw new IllegalArgumentException((view(idName) == null ? "no view " : "not shown: ") + idName + " in " + describe());
         return v;
+    }
+
+    private static View withId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void click(String idName) {
@@ -374,15 +400,28 @@ public class AppDriver {
             if (drawer != null) drawer.closeDrawer(GravityCompat.START, false);
             throw new IllegalArgumentException("nothing shows '" + text + "' in " + describe());
         }
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && shadowOf(v).getOnTouchListener() == null && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (!v.isClickable()) {
+            press(v);
         } else {
             v.performClick();
         }
         settle();
+    }
+
+    /** A finger's press and release on the shown part of a view that takes touches, sent through its window as a touch screen does. */
+    private static void press(View v) {
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
     private View find(String text) {
@@ -394,7 +433,8 @@ public class AppDriver {
     public static View withText(View v, String text, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            if (onScreen) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            View from = onScreen ? guideRowOf(v) : null;
+            if (onScreen) from.requestRectangleOnScreen(new Rect(0, 0, from.getWidth(), from.getHeight()), true);
             if (!onScreen || v.getGlobalVisibleRect(new Rect())) return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -402,6 +442,15 @@ public class AppDriver {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * The guide's row that holds v, else v: the guide's rows move only all together (a swipe on the
+     * guide, through its Subject), so none of them is scrolled alone.
+     */
+    private static View guideRowOf(View v) {
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) if (p instanceof ObservableRecyclerView) return (View) p;
+        return v;
     }
 
     private static <T> T first(View v, Class<T> type) {
@@ -416,7 +465,7 @@ public class AppDriver {
     /** Scrolls the shown lists under v, as a user looking for text does, until a view shows it on screen; true when one does. */
     private static boolean reveal(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView) return withText(v, text, true) != null;
+        if (v instanceof TextView || v instanceof ObservableRecyclerView) return withText(v, text, true) != null; // the guide's rows: guideRowOf
         int positions = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount()
                 : v instanceof ListView && ((ListView) v).getAdapter() != null ? ((ListView) v).getAdapter().getCount() : 1;
         for (int p = 0; p < positions; p++) {
@@ -475,14 +524,14 @@ public class AppDriver {
 
     /** The app leaves the screen, as pressing Home does. */
     public void background() {
-        controllerOf(current()).pause().stop();
+        controllerOf(current()).pause().windowFocusChanged(false).stop();
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         settle();
     }
 
     /** The app comes back on the screen, as reopening it does. */
     public void foreground() {
-        controllerOf(current()).restart().resume();
+        controllerOf(current()).restart().resume().windowFocusChanged(true);
         settle();
     }
 
@@ -493,11 +542,5 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Gives the current activity's window the focus, as a device does once it is shown (Robolectric does not). */
-    public void focus() {
-        controllerOf(current()).windowFocusChanged(true);
-        settle();
     }
 }

@@ -49,7 +49,6 @@ public class OtherJobsTest extends AppTestCase {
         app.launch();
         app.click("btnSkipOnboarding");
         Activity gallery = app.current();
-        app.focus();
         assertEquals(View.VISIBLE, app.view("bottom_nav_menu_2").getVisibility());
 
         app.click("bottom_nav_menu_2");
@@ -65,19 +64,16 @@ public class OtherJobsTest extends AppTestCase {
         File clip = new File(gallery.getExternalCacheDir(), "recorded_audio.3gp");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ImageView play = (ImageView) dialogView(dialog, "play_btn");
-        play.performClick();
-        app.settle(Duration.ofSeconds(2));
+        app.click("play_btn"); // 3 s into the clip
         SeekBar bar = (SeekBar) dialogView(dialog, "visualizer_view");
         assertEquals("the bar spans the clip", 5000, bar.getMax());
         assertEquals("playing shows pause", R.drawable.record_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
-        app.settle(Duration.ofSeconds(4));
+        app.settle(Duration.ofSeconds(3));
         assertEquals("the end of the clip shows play again", R.drawable.record_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
-        dialogView(dialog, "upload_button").performClick(); // its handler is empty: nothing happens
-        app.settle();
+        app.click("upload_button"); // its handler is empty: nothing happens
         assertTrue(dialog.isVisible());
-        dialogView(dialog, "cancel_button").performClick();
-        app.settle();
+        app.click("cancel_button");
         assertFalse(dialog.isAdded());
     }
 

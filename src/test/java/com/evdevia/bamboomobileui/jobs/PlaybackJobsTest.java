@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -231,8 +230,17 @@ public class PlaybackJobsTest extends AppTestCase {
     }
 
     @Test
-    public void v4EpgGridShowsTheSchedulesAndPlaysAPastProgrammeAsCatchUpOnEachChannel() {
-        openGalleryItem(4);
+    public void v4EpgGridShowsTheSchedulesAndPlaysAPastProgrammeAsCatchUpOnEachChannel() throws Exception {
+        // programmes of 20 minutes, so that a whole past one shows in the guide's first slot at any hour
+        ownServer(c -> {
+            for (int ch = 0; ch < 2; ch++) {
+                ArrayNode rotation = ((ObjectNode) c.get("channels").get(ch)).putArray("rotation");
+                for (int i = 1; i <= 6; i++) rotation.addObject().put("name", "Show " + (char) ('A' + ch) + i).put("minutes", 20);
+            }
+        });
+        app.launch();
+        app.click("btnSkipOnboarding");
+        app.tap("TV guide");
         assertNotNull(AppDriver.withText(app.view("channels_recycler_view"), "Evdevia Sport", false));
         // Sport first, so News must not keep Sport's stream
         for (String channel : new String[] {"ch2", "ch1"}) {
@@ -241,23 +249,17 @@ public class PlaybackJobsTest extends AppTestCase {
             RecyclerView row = (RecyclerView) ((ViewGroup) rows.getChildAt(channel.equals("ch1") ? 0 : 1)).getChildAt(0);
             List<EPGEvent> events = ((GenericProgramsAdapter) row.getAdapter()).getArrayList();
             assertEquals(channel, events.get(0).getChannel().pvpChannel.getId());
-            int past = 0;
-            while (events.get(past + 1).getEnd() <= System.currentTimeMillis()) past++;
-            row.scrollToPosition(past);
-            app.settle();
-            View programme = null;
-            for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i).getTag().equals(past)) programme = row.getChildAt(i);
-            programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            programme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-            app.settle();
+            EPGEvent past = null;
+            for (EPGEvent e : events) if (e.getEnd() <= System.currentTimeMillis() && AppDriver.withText(row, e.getTitle(), true) != null) past = e;
+            app.tap(past.getTitle());
 
             BambooPlayer player = player();
             long behind = player.getCurrentOffsetPosition();
-            assertTrue(Math.abs(behind - (System.currentTimeMillis() - events.get(past).getStart()) / 1000) < 60);
-            assertEquals(app.server.baseUrl() + "/live/" + channel + "_dvr/playlist-" + behind + ".m3u8", player.video.toString());
+            assertTrue(Math.abs(behind - (System.currentTimeMillis() - past.getStart()) / 1000) < 60);
+            assertEquals(own.baseUrl() + "/live/" + channel + "_dvr/playlist-" + behind + ".m3u8", player.video.toString());
             assertTrue(player.isPlaying());
             app.back();
-            nav(4);
+            app.tap("TV guide");
         }
     }
 
