@@ -189,10 +189,15 @@ public class AppDriver {
     /** Draws the windows on screen, as a device's frame does, so that what animates as it is drawn (a closing drawer) moves on. */
     private void frame() {
         for (View root : new View[] {current() == null ? null : current().getWindow().getDecorView(), dialog()}) {
-            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
+            if (root != null) drawn(root);
         }
+    }
+
+    /** The window's root drawn into a picture of its size. */
+    private static Bitmap drawn(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** True while the app's background executor runs or has a task that is due. */
@@ -433,8 +438,10 @@ public class AppDriver {
     public static View withText(View v, String text, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View from = onScreen ? guideRowOf(v) : null;
-            if (onScreen) from.requestRectangleOnScreen(new Rect(0, 0, from.getWidth(), from.getHeight()), true);
+            if (onScreen) {
+                View from = guideRowOf(v);
+                from.requestRectangleOnScreen(new Rect(0, 0, from.getWidth(), from.getHeight()), true);
+            }
             if (!onScreen || v.getGlobalVisibleRect(new Rect())) return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -536,9 +543,7 @@ public class AppDriver {
     }
 
     public void shot(File png) throws Exception {
-        View root = current().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(current().getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
