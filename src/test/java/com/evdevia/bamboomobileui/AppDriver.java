@@ -15,15 +15,18 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -382,9 +385,9 @@ public class AppDriver {
     }
 
     /**
-     * Taps the view on screen whose text is exactly text, in the open dialog first, else on the
-     * screen (a list row through its list's item click, another view through its nearest clickable
-     * ancestor). When nothing in sight shows it, the action with that title on a running service's
+     * Taps the view on screen whose text is exactly text, in the open dialog first, then in the open
+     * navigation drawer, else on the screen (a list row through its list's item click, another view
+     * through its nearest ancestor that takes clicks or touches, else a press where the text shows). When nothing in sight shows it, the action with that title on a running service's
      * notification, else the view once the lists are scrolled to it or the navigation drawer opened.
      */
     public void tap(String text) {
@@ -405,6 +408,7 @@ public class AppDriver {
             if (drawer != null) drawer.closeDrawer(GravityCompat.START, false);
             throw new IllegalArgumentException("nothing shows '" + text + "' in " + describe());
         }
+        View found = v;
         while (!v.isClickable() && shadowOf(v).getOnTouchListener() == null && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -413,7 +417,7 @@ public class AppDriver {
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
         } else if (!v.isClickable()) {
-            press(v);
+            press(shadowOf(v).getOnTouchListener() != null ? v : found); // nothing takes it: the finger lands on the text itself
         } else {
             v.performClick();
         }
@@ -429,9 +433,21 @@ public class AppDriver {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
+    /** The view that shows text: in the open dialog first, then in the open navigation drawer, which lies over the content, then on the screen. */
     private View find(String text) {
         View v = dialog() == null ? null : withText(dialog(), text, true);
+        if (v == null && openDrawer() != null) v = withText(openDrawer(), text, true);
         return v != null ? v : withText(current().getWindow().getDecorView(), text, true);
+    }
+
+    /** The drawer of the screen's DrawerLayout that is open, or null. */
+    private View openDrawer() {
+        DrawerLayout layout = first(current().getWindow().getDecorView(), DrawerLayout.class);
+        for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && layout.isDrawerOpen(child)) return child;
+        }
+        return null;
     }
 
     /** The first shown view under v whose text is exactly text and, if onScreen, that is on screen once scrolled into view as a user does. */
@@ -544,6 +560,15 @@ public class AppDriver {
 
     public void shot(File png) throws Exception {
         Bitmap bitmap = drawn(current().getWindow().getDecorView());
+        View dialog = dialog();
+        if (dialog != null) { // the dialog's window over the activity's, where the screen places it, and the dim behind it
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) dialog.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(window.gravity, dialog.getWidth(), dialog.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), window.x, window.y, at);
+            Canvas screen = new Canvas(bitmap);
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) screen.drawColor(Color.argb(Math.round(window.dimAmount * 255), 0, 0, 0));
+            screen.drawBitmap(drawn(dialog), at.left, at.top, null);
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
