@@ -387,8 +387,9 @@ public class AppDriver {
     /**
      * Taps the view on screen whose text is exactly text, in the open dialog first, then in the open
      * navigation drawer, else on the screen (a list row through its list's item click, another view
-     * through its nearest ancestor that takes clicks or touches, else a press where the text shows). When nothing in sight shows it, the action with that title on a running service's
-     * notification, else the view once the lists are scrolled to it or the navigation drawer opened.
+     * through its nearest ancestor that takes clicks or touches, else a press where the text shows).
+     * When nothing in sight shows it, the action with that title on a running service's notification,
+     * else the view once the lists are scrolled to it or the navigation drawer opened.
      */
     public void tap(String text) {
         View v = find(text);
