@@ -437,7 +437,8 @@ public class AppDriver {
     /** The view that shows text: in the open dialog first, then in the open navigation drawer, which lies over the content, then on the screen. */
     private View find(String text) {
         View v = dialog() == null ? null : withText(dialog(), text, true);
-        if (v == null && openDrawer() != null) v = withText(openDrawer(), text, true);
+        View drawer = v == null ? openDrawer() : null;
+        if (drawer != null) v = withText(drawer, text, true);
         return v != null ? v : withText(current().getWindow().getDecorView(), text, true);
     }
 
