@@ -88,8 +88,8 @@ public class DownloadFileFromServerAsyncTask extends AsyncTask<String, String, S
 
             long total = 0;
 
-            // Cancelling breaks out of the loop and falls through to the normal return, so a
-            // partly written file's path is still returned.
+            // Cancelling breaks out of the loop; the partly written file is then deleted and
+            // null is returned.
             while ((count = input.read(data)) != -1) {
 
                 if(isCancelled()){
@@ -122,6 +122,11 @@ public class DownloadFileFromServerAsyncTask extends AsyncTask<String, String, S
             output.close();
             // Streams are closed only on success; an exception leaves them open.
             input.close();
+
+            if (isCancelled()) {
+                new File(filename).delete();
+                return null;
+            }
 
             Log.i(TAG, "downloading ended");
             return filename;
