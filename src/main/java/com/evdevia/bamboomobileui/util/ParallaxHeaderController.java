@@ -146,7 +146,7 @@ public class ParallaxHeaderController {
         });
         expandAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animation, boolean isReverse) {
+            public void onAnimationStart(Animator animation) {
                 isScrollEnable = false;
                 // isExpanded still holds the old state at this point, so updateSlide switches the
                 // image for the state being left.
@@ -154,7 +154,7 @@ public class ParallaxHeaderController {
             }
 
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 isScrollEnable = true;
                 isExpanded = true;
             }
@@ -184,13 +184,13 @@ public class ParallaxHeaderController {
         });
         collapseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animation, boolean isReverse) {
+            public void onAnimationStart(Animator animation) {
                 isScrollEnable = false;
                 updateSlide(slide);
             }
 
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 isScrollEnable = true;
                 isExpanded = false;
             }
