@@ -347,8 +347,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
                 }
             }
         };
-        // The listener stays enabled for the activity's whole life. Nothing in this class disables
-        // it.
+        // The listener stays enabled for the activity's whole life. onDestroy disables it.
         orientationListener.enable();
         // Cast is optional. Any failure, including a missing Play Services library, leaves
         // mCastContext null.
@@ -1151,8 +1150,8 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
     private static final int REQUEST_CODE_LOCATION = 1;
     private boolean isRecording = false;
 
-    // Starts the configured stream. The audio button is disabled until onRadioReadyToPlay, so
-    // repeated taps cannot start it twice. Errors from a bad or missing URL are only printed.
+    // Starts the configured stream. The audio button is disabled until onRadioReadyToPlay or
+    // onRadioError, so repeated taps cannot start it twice. Errors from a bad or missing URL are only printed.
     public void startPlayRadio() {
         HashMap<String, Object> row = helper.getAudioMenu();
         if (row != null) {
@@ -1193,6 +1192,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
     // Resets the radio UI and removes the background playback notification service.
     @Override
     public void onRadioError() {
+        bottom_nav_menu_1.setClickable(true);
         stopPlayRadio(false);
         stopService(new Intent(this, PlaybackService.class));
     }
@@ -1330,6 +1330,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
         if (PlayingRadioFactory.getInstance().isRadioPlaying()) {
             stopPlayRadio(false);
         }
+        orientationListener.disable();
         super.onDestroy();
     }
 
@@ -3438,7 +3439,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
                         return 0;
                     }
                 } else {
-                    if (rhs.mediaType != KalturaMediaType.LIVE_STREAM_FLASH.hashCode) {
+                    if (rhs.mediaType == KalturaMediaType.VIDEO.hashCode) {
                         return -1;
                     } else {
                         return 0;
