@@ -155,6 +155,16 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
+    public void onboardingWithoutTheButtonsFlagEndsFromItsLastPage() {
+        app.server.config().with("mobile").with("onboarding").remove("onboardingButtons");
+        app.launch();
+        ((ViewPager) app.view("viewpager_onboarding")).setCurrentItem(2); // swipes to the last page
+        app.settle();
+        app.click("onboarding_pulselayout_done");
+        assertEquals("BambooGalleryActivity_", screen());
+    }
+
+    @Test
     public void skippingOnboardingOpensTheGallery() {
         app.launch();
         app.click("btnSkipOnboarding");

@@ -52,9 +52,8 @@ public class BambooOnboardingActivity extends AppCompatActivity {
         try {
             //flag to show or hide onboarding buttons
             config = (HashMap) pvpHelper.getConfig().mobile.get("onboarding");
-            // A missing "onboardingButtons" value leaves this null, and the unboxing in initViews
-            // then throws inside that method's empty catch.
-            showButtonConfig = (Boolean) config.get("onboardingButtons");
+            // A missing "onboardingButtons" value is treated as false, so the buttons are hidden.
+            showButtonConfig = Boolean.TRUE.equals(config.get("onboardingButtons"));
             onboardingItems = (ArrayList) config.get("onboardingValues");
 
 
