@@ -1010,8 +1010,8 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
     private Timer historyTimer;
 
     public void setUserHistoryTimer() {
-        // Only one history timer is created. It posts every 10 s while the player plays, and any
-        // failure cancels it for good.
+        // Only one history timer runs at a time. It posts every 10 s while the player plays, and
+        // any failure cancels it for good.
         if (historyTimer == null) {
             historyTimer = new Timer();
             historyTimer.schedule(new TimerTask() {
@@ -1135,8 +1135,8 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
 
     void setupActivityReceiver() {
         // Each receiver field is checked before use, so repeated calls from initActivity and
-        // onResume create each receiver once. They are unregistered on pause or stop but keep
-        // their instance.
+        // onResume create each receiver once. They are unregistered and cleared on pause or stop,
+        // so the next call registers them again.
         if (loginReceiver == null) {
             loginReceiver = new BroadcastReceiver() {
                 @Override
@@ -1245,20 +1245,23 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
     }
 
     private void unsubscribeFromReceivers() {
-        // Unregistering a receiver that is not registered throws; the try covers a second clean()
-        // after pause and then stop.
+        // Unregistering a receiver that is not registered throws, so the calls stay inside a try.
         try {
             if (loginReceiver != null) {
                 mActivity.unregisterReceiver(loginReceiver);
+                loginReceiver = null;
             }
             if (backgroundReceiver != null) {
                 mActivity.unregisterReceiver(backgroundReceiver);
+                backgroundReceiver = null;
             }
             if (foregroundReceiver != null) {
                 mActivity.unregisterReceiver(foregroundReceiver);
+                foregroundReceiver = null;
             }
             if (beaconReceiver != null) {
                 mActivity.unregisterReceiver(beaconReceiver);
+                beaconReceiver = null;
             }
         } catch (Exception e) {
 
@@ -1282,15 +1285,15 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
         try {
             getContext().getContentResolver().unregisterContentObserver(pvpSettingObserver);
             uiUtils.adPlayed = false;
-            // While a Kidoz interstitial is showing, super.onDestroy is not called. Any exception
+            // While a Kidoz interstitial is showing, the player is not stopped. Any exception
             // in the try is swallowed, so logLastPlayDuration may be skipped.
             if (!uiUtils.kidozInterstitialPlaying) {
                 exitActivity();
-                super.onDestroy();
             }
             pvpPlayerAnalyticsHelper.logLastPlayDuration();
         } catch (Exception e) {
         }
+        super.onDestroy();
     }
 
     @Override
@@ -1307,11 +1310,15 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
         resumeRadioIfNeeded();
 
         clean();
-        // The same interstitial rule skips super.onDestroyView.
+        if (historyTimer != null) {
+            historyTimer.cancel();
+            historyTimer = null;
+        }
+        // The same interstitial rule skips exitActivity.
         if (!uiUtils.kidozInterstitialPlaying) {
             exitActivity();
-            super.onDestroyView();
         }
+        super.onDestroyView();
 
         if (mActivity != null) {
             ActionBar actionBar = ((AppCompatActivity) mActivity).getSupportActionBar();
@@ -1707,11 +1714,11 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
         // "ENTRY_NAME_NO_SPACE" is replaced before "ENTRY_NAME". The other order would replace its
         // prefix first and leave "_NO_SPACE" in the text.
         String shareText = pvpHelper.getShareText()
-                .replaceAll("ENTRY_NAME_NO_SPACE", getEntryName().replace(" ", "_"))
-                .replaceAll("ENTRY_NAME", getEntryName())
-                .replaceAll("ENTRY_ID", getEntryId());
+                .replace("ENTRY_NAME_NO_SPACE", getEntryName().replace(" ", "_"))
+                .replace("ENTRY_NAME", getEntryName())
+                .replace("ENTRY_ID", getEntryId());
         String shareSubject = pvpHelper.getShareSubject()
-                .replaceAll("ENTRY_NAME", getEntryName());
+                .replace("ENTRY_NAME", getEntryName());
         share.putExtra(Intent.EXTRA_TEXT, shareText);
         share.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
         share.setType("text/plain");
