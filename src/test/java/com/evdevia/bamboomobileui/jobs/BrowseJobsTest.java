@@ -148,6 +148,14 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
+    public void b1DrawerItemsAfterACustomSearchEntryOpenWhatTheySay() throws Exception {
+        app.server.config().with("mobile").withArray("navMenuAndroid").insertObject(1).put("type", "customSearch");
+        home();
+        drawer("Latest");
+        assertEquals("Latest", text("main_toolbar_title"));
+    }
+
+    @Test
     public void b2DrillDownFromARowTitleAndACategoryCard() throws Exception {
         home();
         tap("Movies");

@@ -62,9 +62,10 @@ public class BambooCategoryTreeListAdapter
                 // A null or missing "type" throws here; the empty catch then leaves the lists
                 // partly built.
                 switch ((String) navItem.get("type")) {
-                    // customSearch entries stay in navItems but get no label, so navItems can be
-                    // longer than items and the two lists then go out of step by position.
+                    // customSearch entries get no label and are dropped from navItems, so
+                    // positions stay aligned with items.
                     case "customSearch":
+                        navItems.remove(i);
                         break;
                     case "safariUrl":
                     case "webview":
