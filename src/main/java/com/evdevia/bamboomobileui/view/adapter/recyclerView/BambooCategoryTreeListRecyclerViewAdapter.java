@@ -431,7 +431,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                     animator.setDuration(300);
                     animator.addUpdateListener(updatedAnimation -> {
                         float animatedValue = (float) updatedAnimation.getAnimatedValue();
-                        holder.categoryName.setTextSize(animatedValue);
+                        holder.categoryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, animatedValue);
                     });
                     animator.start();
                 });
@@ -460,7 +460,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                     animator.setDuration(300);
                     animator.addUpdateListener(updatedAnimation -> {
                         float animatedValue = (float) updatedAnimation.getAnimatedValue();
-                        holder.categoryName.setTextSize(animatedValue);
+                        holder.categoryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, animatedValue);
                     });
                     animator.start();
                 });
@@ -489,7 +489,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                     animator.setDuration(300);
                     animator.addUpdateListener(updatedAnimation -> {
                         float animatedValue = (float) updatedAnimation.getAnimatedValue();
-                        holder.categoryName.setTextSize(animatedValue);
+                        holder.categoryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, animatedValue);
                     });
                     animator.start();
                 });
@@ -606,8 +606,9 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                             break;
                         case VIEWHOLDER_CATEGORY:
                             // The holder is captured when the request starts. If it has since been
-                            // recycled, the update goes to whatever row now holds it.
-                            if (holder == null) return;
+                            // bound to another row, the update is skipped and the cached entries are
+                            // shown on the next bind.
+                            if (holder == null || holder.getAdapterPosition() != position) return;
                             holder.entryListRecyclerViewAdapter.setEntries(entries);
                             holder.entryListRecyclerViewAdapter.notifyDataSetChanged();
                             holder.skeletonLayout.showOriginal();
@@ -615,6 +616,10 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                                 holder.containerWrapper.setVisibility(View.GONE);
                                 holder.containerWrapper.getLayoutParams().width = 0;
                                 holder.containerWrapper.getLayoutParams().height = 0;
+                            } else {
+                                holder.containerWrapper.setVisibility(View.VISIBLE);
+                                holder.containerWrapper.getLayoutParams().width = RecyclerView.LayoutParams.WRAP_CONTENT;
+                                holder.containerWrapper.getLayoutParams().height = RecyclerView.LayoutParams.WRAP_CONTENT;
                             }
                             break;
                     }
@@ -748,7 +753,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
             BambooGalleryActivity activity = (BambooGalleryActivity)context;
             // A slide for a category with children opens the next tree level. Otherwise it opens
             // the gallery of its entries.
-            if(category.children.size() > 0) {
+            if(category.children != null && category.children.size() > 0) {
                 activity.showEntriesByCategory(category.children, true);
             } else {
                 activity.showGallery(category, new ArrayList<>(category.entries), true);
@@ -984,7 +989,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                     BambooGalleryActivity activity = (BambooGalleryActivity) context;
                     PvpCategory entry = categories.get(position);
                     // Verify if category has more sub categories
-                    if(entry.children.size() > 0) {
+                    if(entry.children != null && entry.children.size() > 0) {
                         BambooVodFragment.ViewType viewType = BambooVodFragment.ViewType.CATEGORY;
                         if (entry.info != null && entry.info.get("mobileViewType") != null) {
                             if (entry.info.get("mobileViewType").equals("two_columns")) {
@@ -1248,8 +1253,8 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                 ArrayList<PvpLiveEntry> liveEntries = new ArrayList<>();
                 if(!clear) liveEntries.addAll((ArrayList<PvpLiveEntry>) this.content);
                 liveEntries.addAll((ArrayList<PvpLiveEntry>) content);
-                // For LIVE and the entry-based modes, the passed list itself becomes the content.
-                this.content = content;
+                // For LIVE and the entry-based modes, the merged list becomes the content.
+                this.content = (ArrayList<?>) liveEntries;
                 break;
             case TWO_COLUMNS:
             case LIST:
@@ -1258,7 +1263,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                 ArrayList<PvpEntry> entries = new ArrayList<>();
                 if(!clear) entries.addAll((ArrayList<PvpEntry>) this.content);
                 entries.addAll((ArrayList<PvpEntry>) content);
-                this.content = content;
+                this.content = (ArrayList<?>) entries;
                 break;
         }
     }
