@@ -30,17 +30,16 @@ import java.util.Date;
 
 /**
  * Adapter for one channel's schedule list: each card shows the start time, the entry name, a "now"
- * label while the item is airing, and an optional thumbnail. Click callbacks go to a single
- * listener shared by every instance.
+ * label while the item is airing, and an optional thumbnail. Click callbacks go to the
+ * listener set on this instance.
  */
 public class BambooChannelScheduleItemAdapter extends RecyclerView.Adapter<BambooChannelScheduleItemAdapter.ViewHolder> {
 
     public boolean focusEnabled = true;
     /**
-     * Static, so the listener set by the most recently constructed or configured adapter receives
-     * clicks from every instance's rows.
+     * Listener that receives clicks from this instance's rows.
      */
-    static BambooChannelScheduleItemAdapterInterface bambooChannelScheduleItemAdapterInterface;
+    BambooChannelScheduleItemAdapterInterface bambooChannelScheduleItemAdapterInterface;
     BambooUiUtils uiUtils;
 
     PvpHelper helper;
@@ -67,7 +66,7 @@ public class BambooChannelScheduleItemAdapter extends RecyclerView.Adapter<Bambo
     }
 
     public void setBambooChannelScheduleItemAdapterInterface(BambooChannelScheduleItemAdapterInterface bambooChannelScheduleItemAdapterInterface) {
-        BambooChannelScheduleItemAdapter.bambooChannelScheduleItemAdapterInterface = bambooChannelScheduleItemAdapterInterface;
+        this.bambooChannelScheduleItemAdapterInterface = bambooChannelScheduleItemAdapterInterface;
     }
 
     @Override
@@ -127,8 +126,8 @@ public class BambooChannelScheduleItemAdapter extends RecyclerView.Adapter<Bambo
         holder.channel_schedule_item_time.setTextColor(pvpColors.getParsingColorFromConfig("primaryTextColor"));
         holder.channel_schedule_item_name.setTextColor(pvpColors.getParsingColorFromConfig("primaryTextColor"));
 
-        // There is no else branch, so a recycled holder keeps the image visibility and card height
-        // set by a previous item that had a thumbnail.
+        // Without a thumbnail, the image is hidden, so a recycled holder does not keep a previous
+        // item's picture.
         if (scheduleItem.entry.thumbnailUrl != null) {
             holder.channel_schedule_item_cv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.channel_schedule_item_image.setVisibility(View.VISIBLE);
@@ -136,6 +135,9 @@ public class BambooChannelScheduleItemAdapter extends RecyclerView.Adapter<Bambo
                     .with(context)
                     .load(scheduleItem.entry.thumbnailUrl + "/height/100/width/100/type/4")
                     .into(holder.channel_schedule_item_image);
+        } else {
+            Glide.with(context).clear(holder.channel_schedule_item_image);
+            holder.channel_schedule_item_image.setVisibility(View.GONE);
         }
 
         // On focus, the card scales to 115% and gets a primary-colour border; on blur, it scales
@@ -196,7 +198,7 @@ public class BambooChannelScheduleItemAdapter extends RecyclerView.Adapter<Bambo
         void clickOnChannelScheduleItem(int position);
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         CardView channel_schedule_item_cv;
         ImageView channel_schedule_item_image;
