@@ -397,7 +397,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
                 if (helper.isTvScreen()){
                     // TV paging starts when fewer than 8 rows remain after the focused one,
                     // checked on focus because TV does not page during binding.
-                    if (items.get(position).getClass() == PvpEntry.class
+                    if (pos >= 0 && items.get(pos).getClass() == PvpEntry.class
                             && category != null
                             && category.entriesCount > getItemCount()
                             && !category.entryLoading
@@ -536,7 +536,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
                             ((BambooGalleryActivity) context).showEntriesByCategory(category.children, true);
                         } else {
                             if (itemClickedListener == null){
-                                startPlayerMode(currentItemPosition, holder);
+                                holder.wrapperInnerContent.callOnClick();
                             } else {
                                 itemClickedListener.itemClicked(currentItemPosition, v);
                             }
@@ -639,7 +639,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
                         PvpCategory category = (PvpCategory)items.get(currentItemPosition);
                         // A category with children opens as another category list; a leaf opens
                         // its gallery with an empty initial entry list.
-                        if (category.children.size() > 0){
+                        if (category.children != null && category.children.size() > 0){
                             a.showEntriesByCategory(category.children, true);
                         } else {
                             a.showGallery(category, new ArrayList<>(), true);
@@ -881,12 +881,12 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
                     }
 
                 } catch (Exception ignored){}
-                // New entries go to items even if the category bookkeeping above threw. The list
-                // is refreshed on the UI thread.
-                items.addAll(entryList);
+                // New entries go to items even if the category bookkeeping above threw. Items are
+                // added and the list is refreshed on the UI thread.
                 ((BambooGalleryActivity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.addAll(entryList);
                         notifyDataSetChanged();
                     }
                 });
