@@ -273,13 +273,12 @@ public class BambooEntryTwoColRecyclerViewAdapter extends RecyclerView.Adapter<B
                                         PvpCategory category = (PvpCategory) items.get(currentItemPosition);
 
 
-                                        if (category.children.size() > 0) {
+                                        if (category.children != null && category.children.size() > 0) {
                                             //has subcategories, show it
                                             BambooVodFragment.ViewType type = BambooVodFragment.ViewType.CATEGORY;
-                                            // Requires info to contain "mobileViewType". A missing
-                                            // key throws NullPointerException; on this key path
-                                            // the exception is swallowed by the catch below.
-                                            if (category.info.get("mobileViewType").equals("two_columns")) {
+                                            // A missing info map or "mobileViewType" key keeps the
+                                            // category view type.
+                                            if (category.info != null && "two_columns".equals(category.info.get("mobileViewType"))) {
                                                 type = BambooVodFragment.ViewType.TWO_COLUMNS;
                                             }
                                             activity.showEntriesByCategoryByViewType(category.children, true, type);
@@ -316,12 +315,12 @@ public class BambooEntryTwoColRecyclerViewAdapter extends RecyclerView.Adapter<B
                         activity.categoryTreeViewLevel++;
                         PvpCategory category = (PvpCategory) items.get(currentItemPosition);
 
-                        if (category.children.size() > 0) {
+                        if (category.children != null && category.children.size() > 0) {
                             //has subcategories, show it
                             BambooVodFragment.ViewType type = BambooVodFragment.ViewType.CATEGORY;
-                            // Unlike the key path, a missing "mobileViewType" here throws to the
-                            // caller.
-                            if (category.info.get("mobileViewType").equals("two_columns")) {
+                            // As on the key path, a missing info map or "mobileViewType" key
+                            // keeps the category view type.
+                            if (category.info != null && "two_columns".equals(category.info.get("mobileViewType"))) {
                                 type = BambooVodFragment.ViewType.TWO_COLUMNS;
                             }
                             activity.showEntriesByCategoryByViewType(category.children, true, type);
