@@ -199,9 +199,9 @@ public class BambooNodeRecyclerViewAdapter extends RecyclerView.Adapter<BambooNo
             .into(holder.hero_item_thumbnail);
 
         // The secondary title is capped at 60% of the screen width; 1080 px gives 648 px. An empty
-        // or null title hides the view. It is not made visible again here, so a recycled holder
-        // keeps it hidden.
+        // or null title hides the view, and a non-empty one shows it again.
         if (holder.currentNode.secondaryTitle != null && !holder.currentNode.secondaryTitle.equals("")) {
+            holder.hero_item_primary_title.setVisibility(View.VISIBLE);
             holder.hero_item_primary_title.setText(holder.currentNode.secondaryTitle);
             holder.hero_item_primary_title.setBackgroundColor(pvpColors.getParsingColorFromConfig("secondaryTextColor"));
             holder.hero_item_primary_title.setMaxWidth((int)(helper.getScreenDimensions("width") * 0.6));
@@ -316,6 +316,8 @@ public class BambooNodeRecyclerViewAdapter extends RecyclerView.Adapter<BambooNo
         if (currentItem.viewType.equals("article_video") || currentItem.type.equals("video")) {
             holder.article_video_rl.setVisibility(View.VISIBLE);
             holder.article_video_rl.setBackgroundColor(pvpColors.getParsingColorFromConfig("secondaryTextColor"));
+        } else {
+            holder.article_video_rl.setVisibility(View.GONE);
         }
 
         if (helper.isCustomFontsEnabled()) {
@@ -712,7 +714,7 @@ public class BambooNodeRecyclerViewAdapter extends RecyclerView.Adapter<BambooNo
 
             holder.category_name_no_icon.setTextColor(pvpColors.getParsingColorFromConfig("primaryTextColor"));
 
-            holder.category_more_name.setVisibility(View.VISIBLE);
+            holder.category_more_name.setVisibility(holder.currentNode.link_title != null && !holder.currentNode.link_title.equals("") ? View.VISIBLE : View.GONE);
 
         }
 
@@ -817,11 +819,10 @@ public class BambooNodeRecyclerViewAdapter extends RecyclerView.Adapter<BambooNo
                 break;
 
             case "category":
-                // The category name and link are copied only when categoryName is non-null.
-                // Otherwise the holder keeps whatever link it held from its last bind.
+                // The link is always copied; the category name is copied only when it is non-null.
+                holder.link = holder.currentNode.link;
                 if (holder.currentNode.categoryName != null) {
                     holder.categoryName = holder.currentNode.categoryName;
-                    holder.link = holder.currentNode.link;
                 }
                 bindCategoryViewHolder(holder, position);
                 break;
