@@ -545,6 +545,7 @@ public class EPGView extends RelativeLayout implements EPGClickListener, Generic
             isLastPage = true;
         }
         this.pvpChannels = pvpChannels;
+        this.epgData = null;
         initData();
 
         // On the first load the first channel becomes current and is selected without notifying
