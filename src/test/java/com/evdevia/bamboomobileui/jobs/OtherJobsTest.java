@@ -83,7 +83,9 @@ public class OtherJobsTest extends AppTestCase {
         app.launch();
         app.click("btnSkipOnboarding");
         app.tap("Scores");
-        assertTrue(app.describe(), app.describe().endsWith("BambooFlutterViewFragment_ FlutterFragment"));
+        assertTrue(app.describe(), app.describe().endsWith("BambooFlutterViewFragment_"));
+        Fragment host = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.vod_fragment);
+        assertTrue(host.getChildFragmentManager().findFragmentByTag("flutter_bamboo_fragment").isVisible());
 
         MethodChannel channel = FlutterEngineCache.getInstance().get("BambooUIFlutterCache")
                 .getDartExecutor().getBinaryMessenger().getChannel("channel_evdevia");

@@ -3,6 +3,7 @@ package com.evdevia.bamboomobileui.view.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -44,11 +45,13 @@ public class BambooFlutterViewFragment extends Fragment {
     public FlutterEngine flutterEngine;
 
     /**
-     * Shared by every instance; each getInstance call replaces it, so an older host then drives
-     * the newest FlutterFragment.
+     * Shared by every instance; each getInstance call replaces it, so each host keeps the one
+     * built for it in hostFlutterFragment.
      */
     @SuppressLint("StaticFieldLeak")
     static FlutterFragment bambooFlutterFragment;
+    FlutterFragment hostFlutterFragment;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     FrameLayout framecontainer_flutter_view;
 
     public String currentRoute;
@@ -67,6 +70,7 @@ public class BambooFlutterViewFragment extends Fragment {
         bambooFlutterFragment = FlutterFragment.withCachedEngine(FLUTTER_ENGINE_CACHE_TAG)
                 .renderMode(RenderMode.texture)
                 .build();
+        t.hostFlutterFragment = bambooFlutterFragment;
         return t;
     }
 
@@ -76,14 +80,17 @@ public class BambooFlutterViewFragment extends Fragment {
         // Throws if the fragment was created without arguments, as getInstance and the builder's
         // args both supply them.
         currentRoute = getArguments().getString(SCREEN_ROUTE);
+        if (hostFlutterFragment == null) {
+            hostFlutterFragment = bambooFlutterFragment;
+        }
     }
 
     void afterViews() {
-        fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.framecontainer_flutter_view, bambooFlutterFragment , TAG_FLUTTER_FRAGMENT).commit();
+        fragmentManager = getChildFragmentManager();
+        fragmentManager.beginTransaction().add(R.id.framecontainer_flutter_view, hostFlutterFragment , TAG_FLUTTER_FRAGMENT).commit();
         // The channel is set up 10 ms later because the FlutterFragment added just above is only
         // committed, not attached, so its engine may not be reachable yet.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initChannelCommunicator();
@@ -94,7 +101,7 @@ public class BambooFlutterViewFragment extends Fragment {
     private MethodChannel mMethodChannel;
 
     private void initChannelCommunicator() {
-        mMethodChannel = new MethodChannel(bambooFlutterFragment.getFlutterEngine().getDartExecutor()
+        mMethodChannel = new MethodChannel(hostFlutterFragment.getFlutterEngine().getDartExecutor()
                 .getBinaryMessenger(), FLUTTER_BAMBOO_DEFAULT_CHANNEL);
         mMethodChannel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
@@ -115,7 +122,7 @@ public class BambooFlutterViewFragment extends Fragment {
         // The config is pushed once here; navigation is delayed another 10 ms so the Dart side
         // receives config before the route.
         mMethodChannel.invokeMethod(METHOD_CALL_SET_CONFIG, pvpHelper.getConfig().toString());
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mMethodChannel.invokeMethod(METHOD_CALL_NAVIGATE, currentRoute);
@@ -127,7 +134,7 @@ public class BambooFlutterViewFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            bambooFlutterFragment.onUserLeaveHint();
+            hostFlutterFragment.onUserLeaveHint();
         }
     }
 
@@ -139,14 +146,14 @@ public class BambooFlutterViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bambooFlutterFragment.onResume();
+        hostFlutterFragment.onResume();
     }
 
     public void onUserLeaveHint(){
         // Also sends the disposal notice, so mMethodChannel must already be set; it is null if
         // this runs before initChannelCommunicator.
-        bambooFlutterFragment.cleanUpFlutterEngine(flutterEngine);
-        bambooFlutterFragment.onUserLeaveHint();
+        hostFlutterFragment.cleanUpFlutterEngine(flutterEngine);
+        hostFlutterFragment.onUserLeaveHint();
         mMethodChannel.invokeMethod(METHOD_CALL_HOST_DISPOSED, "");
     }
 
@@ -154,9 +161,12 @@ public class BambooFlutterViewFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The same cleanup as onUserLeaveHint, run when this host goes away.
-        bambooFlutterFragment.cleanUpFlutterEngine(flutterEngine);
-        bambooFlutterFragment.onUserLeaveHint();
-        mMethodChannel.invokeMethod(METHOD_CALL_HOST_DISPOSED, "");
+        handler.removeCallbacksAndMessages(null);
+        hostFlutterFragment.cleanUpFlutterEngine(flutterEngine);
+        hostFlutterFragment.onUserLeaveHint();
+        if (mMethodChannel != null) {
+            mMethodChannel.invokeMethod(METHOD_CALL_HOST_DISPOSED, "");
+        }
     }
 
     @Override
@@ -173,6 +183,6 @@ public class BambooFlutterViewFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwarded so the embedded Flutter plugins receive permission results requested through
         // this host.
-        bambooFlutterFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        hostFlutterFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
