@@ -219,6 +219,9 @@ public class BambooGalleryEntryFragment extends Fragment implements PvpChannelMo
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null || getActivity().isFinishing()){
+                            return;
+                        }
                         Glide.with(getActivity())
                         .load(pvpEntry.thumbnailUrl +"/height/720/width/1280/type/4")
                         .into(entry_background);
@@ -280,7 +283,7 @@ public class BambooGalleryEntryFragment extends Fragment implements PvpChannelMo
 
             if(pvpEntry.mediaType == KalturaMediaType.LIVE_STREAM_FLASH.hashCode){
                 String channelName = pvpEntry.name;
-                List<PvpChannel> allChannels = uiUtils.channels;
+                List<PvpChannel> allChannels = new ArrayList<PvpChannel>(uiUtils.channels);
                 allChannels.addAll(tempChannels);
 
                 PvpLiveEntry liveEntry = PvpLiveEntry.initFromEntry((pvpEntry));
