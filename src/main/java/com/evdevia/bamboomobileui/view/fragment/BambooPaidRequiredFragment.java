@@ -1,5 +1,6 @@
 package com.evdevia.bamboomobileui.view.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ public class BambooPaidRequiredFragment extends Fragment {
 
     String FRAGMENT_PAID_REQUIRED = "FRAGMENT_PAID_REQUIRED";
 
+    private static final String ARG_CATEGORY_NAME = "category_name";
+
     @ViewById
     TextView paid_required_text;
 
@@ -42,8 +45,8 @@ public class BambooPaidRequiredFragment extends Fragment {
     PvpHelper helper;
 
     /**
-     * Set only by newInstance; a fragment created any other way, including system recreation, has
-     * it null and initViewData throws.
+     * Set only by newInstance; a fragment recreated by the system has it null and initViewData
+     * reads the category name from the arguments instead.
      */
     public PvpCategory currentCategory;
 
@@ -56,6 +59,9 @@ public class BambooPaidRequiredFragment extends Fragment {
     public static BambooPaidRequiredFragment newInstance(PvpCategory paidCategory) {
         BambooPaidRequiredFragment_ fragment = new BambooPaidRequiredFragment_();
         fragment.currentCategory = paidCategory;
+        Bundle args = new Bundle();
+        args.putString(ARG_CATEGORY_NAME, paidCategory != null ? paidCategory.getCategoryName() : null);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,7 +78,11 @@ public class BambooPaidRequiredFragment extends Fragment {
     }
 
     void initViewData() {
-        element_name.setText(this.currentCategory.getCategoryName());
+        if (this.currentCategory != null) {
+            element_name.setText(this.currentCategory.getCategoryName());
+        } else if (getArguments() != null) {
+            element_name.setText(getArguments().getString(ARG_CATEGORY_NAME));
+        }
         String text = helper.getPaidRequiredMessage();
         // A null or empty message keeps the layout's default text.
         if (text != null && !text.equals("")) {
