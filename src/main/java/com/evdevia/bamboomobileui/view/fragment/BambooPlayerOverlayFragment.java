@@ -102,6 +102,9 @@ public class BambooPlayerOverlayFragment extends Fragment implements EPGClickLis
 
     public long getScheduleItemOffset() {
         long now = System.currentTimeMillis() / 1000 - pvpHelper.getServerTimeOffset();
+        if (currentItemIndex >= currentChannel.getScheduleItems().size()) {
+            return 0;
+        }
         return now - (currentChannel.getScheduleItems().get(currentItemIndex).scheduleStartTime + currentChannel.getScheduleItems().get(currentItemIndex).startTime);
     }
 
@@ -203,6 +206,7 @@ public class BambooPlayerOverlayFragment extends Fragment implements EPGClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         if (context instanceof BambooPlayerOverlayListener) {
             mListener = (BambooPlayerOverlayListener) context;
         }
@@ -276,7 +280,7 @@ public class BambooPlayerOverlayFragment extends Fragment implements EPGClickLis
                         int maxWidth = epg_current_channel_logo.getWidth();
                         int maxHeight = epg_current_channel_logo.getHeight();
 
-                        String url = currentChannel.entry.thumbnailUrl + "/height/" + maxHeight + "/width/" + maxWidth + "type/3";
+                        String url = currentChannel.entry.thumbnailUrl + "/height/" + maxHeight + "/width/" + maxWidth + "/type/3";
 
                         Glide.with(context).load(url).apply(new RequestOptions().fitCenter()).into(epg_current_channel_logo);
                     }
