@@ -557,6 +557,7 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
      */
     @Override
     public void tokenRequestSuccess() {
+        hideProgress();
         pvpHelper.setCurrentUser(pvpUser);
         setFirebaseRegistration("login", email_edit_text.getText().toString());
         // Unlike the branch in userRequestSuccess, authCallback is not null-checked here.
