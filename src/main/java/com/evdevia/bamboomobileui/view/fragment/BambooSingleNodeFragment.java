@@ -192,7 +192,7 @@ public class BambooSingleNodeFragment extends Fragment implements BambooPlayer.B
 
 
         //About Author Rl
-        if (currentNode.viewType.equals("video") || currentNode.authorDescription == null || currentNode.authorDescription.equals("")) {
+        if ("video".equals(currentNode.viewType) || currentNode.authorDescription == null || currentNode.authorDescription.equals("")) {
             main_about_author_rl.setVisibility(View.GONE);
         } else {
             main_about_author_rl.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class BambooSingleNodeFragment extends Fragment implements BambooPlayer.B
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
 
-            if (host.equals("m.facebook.com")) {
+            if ("m.facebook.com".equals(host)) {
 
                 // This page will be loaded here as usual
                 return false;
