@@ -155,6 +155,9 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
 
     private boolean refreshContents = false;
 
+    private View keyboardDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
     public OnScrollListener onScrollListener;
 
     @Override
@@ -269,7 +272,8 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
     private void initKeyBoardListener() {
         final View decorView = getActivity().getWindow().getDecorView();
 
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardDecorView = decorView;
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect windowVisibleDisplayFrame = new Rect();
             private int lastVisibleDecorViewHeight;
 
@@ -301,7 +305,8 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
                 } catch (Exception e) {
                 }
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     private void setupHeader() {
@@ -725,6 +730,16 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
 
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardDecorView != null && keyboardLayoutListener != null) {
+            keyboardDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        keyboardDecorView = null;
+        keyboardLayoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
