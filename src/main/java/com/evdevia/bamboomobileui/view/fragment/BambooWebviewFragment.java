@@ -2,6 +2,7 @@ package com.evdevia.bamboomobileui.view.fragment;
 
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,14 +35,21 @@ public class BambooWebviewFragment
     public BambooVodFragment.OnScrollListener onScrollListener;
 
     public static BambooWebviewFragment newInstance(String url) {
-        // The subclass is instantiated so beans and the view get wired; the URL is held in a
-        // field, not in arguments, so it is not restored if the system recreates the fragment.
+        // The subclass is instantiated so beans and the view get wired; the URL is also kept in
+        // arguments so it is restored if the system recreates the fragment.
         BambooWebviewFragment fragment = new BambooWebviewFragment_();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     void afterViews() {
+
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+        }
 
         // With a null or empty URL the web view is left unconfigured and nothing loads.
         if (url != null && url.length() > 0) {
