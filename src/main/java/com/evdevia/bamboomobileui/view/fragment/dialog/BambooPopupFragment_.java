@@ -120,9 +120,6 @@ public final class BambooPopupFragment_
             });
         }
         afterViews();
-        // afterViews runs twice, so the page loads and listeners are set twice each time the view
-        // is created.
-        afterViews();
     }
 
     @Override
