@@ -39,7 +39,7 @@ public class BambooEpgChannelListItemView extends RelativeLayout {
         this.channel = channel;
         Glide
                 .with(context)
-                .load( channel.entry.thumbnailUrl + "/height/" + full_epg_item_channel_image.getHeight() + "/width/" + full_epg_item_channel_image.getWidth() + "type/4" )
+                .load( channel.entry.thumbnailUrl + "/height/" + full_epg_item_channel_image.getHeight() + "/width/" + full_epg_item_channel_image.getWidth() + "/type/4" )
                 .apply(new RequestOptions()
                         .fitCenter()
                 )
