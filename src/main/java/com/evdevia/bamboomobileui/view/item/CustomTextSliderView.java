@@ -65,6 +65,10 @@ public class CustomTextSliderView extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_slider_item, null);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getParent() == null)
+                views.remove(i);
+        }
         views.add(v);
         bindViews(v);
         Log.e("TAG", "getView: "+isExpanded );
