@@ -370,8 +370,8 @@ public class BambooPlayer extends RelativeLayout implements
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
 
         // Missing mobile config keys leave these base URLs as "".
-        hlsDvrBaseUrl = pvpHelper.getConfig().mobile.containsKey("hlsDvrBaseUrl") ? pvpHelper.getConfig().mobile.get("hlsDvrBaseUrl").toString() : "";
-        hlsAbrBase = pvpHelper.getConfig().mobile.containsKey("hlsAbrBase") ? pvpHelper.getConfig().mobile.get("hlsAbrBase").toString() : "";
+        hlsDvrBaseUrl = pvpHelper.getConfig() != null && pvpHelper.getConfig().mobile.containsKey("hlsDvrBaseUrl") ? pvpHelper.getConfig().mobile.get("hlsDvrBaseUrl").toString() : "";
+        hlsAbrBase = pvpHelper.getConfig() != null && pvpHelper.getConfig().mobile.containsKey("hlsAbrBase") ? pvpHelper.getConfig().mobile.get("hlsAbrBase").toString() : "";
 
         hlsAbrStreamNameSuffix = "_abr/";
         hlsDvrStreamNameSuffix = "_dvr/";
@@ -420,8 +420,9 @@ public class BambooPlayer extends RelativeLayout implements
     }
 
     private void resumeWatchDurationAnalytics() {
-        // This does not remove the callback first, so a resume without a pause before it adds a
-        // second chain of ticks.
+        // Removing the callback first keeps the ticks to a single chain when a resume comes
+        // without a pause before it.
+        watchDurationHandler.removeCallbacks(watchDurationRunnable);
         watchDurationHandler.postDelayed(watchDurationRunnable, WATCH_DURATION_DELAY);
     }
 
@@ -657,7 +658,7 @@ public class BambooPlayer extends RelativeLayout implements
                 }.start();
             } else if (liveEntry.endDate > 0 && liveEntry.endDate < currentTime) { //FINISHED LIVE ENTRY
                 streamEnded();
-            } else if (!pvpHelper.isCountryAllowed() && !pvpHelper.getCurrentUser().bypassCountryRestriction() && !pvpHelper.getCurrentUser().role.equals(PvpUser.userRole.adminRole.toString()) && !pvpHelper.getCurrentUser().role.equals(PvpUser.userRole.rootRole.toString()) &&  !pvpHelper.getCurrentUser().role.equals(PvpUser.userRole.managerRole.toString())) {
+            } else if (!pvpHelper.isCountryAllowed() && (pvpHelper.getCurrentUser() == null || (!pvpHelper.getCurrentUser().bypassCountryRestriction() && !pvpHelper.getCurrentUser().role.equals(PvpUser.userRole.adminRole.toString()) && !pvpHelper.getCurrentUser().role.equals(PvpUser.userRole.rootRole.toString()) &&  !pvpHelper.getCurrentUser().role.equals(PvpUser.userRole.managerRole.toString())))) {
                 System.out.println("blocked by country");
 
                 new AlertDialog.Builder(context)
@@ -929,7 +930,11 @@ public class BambooPlayer extends RelativeLayout implements
             if (currentOffsetPosition < 0) {
                 currentOffsetPosition = 0;
                 isLive = true;
-                setOriginalHlsUrl();
+                if (liveEntry != null) setOriginalHlsUrl();
+                else {
+                    hlsDvrUrl = currentHlsStreamUrl();
+                    setVideo(hlsDvrUrl);
+                }
                 kaltura_player_controls.setSeekBar(false);
             } else {
                 setDvrHlsOffsetUrl();
@@ -1011,7 +1016,7 @@ public class BambooPlayer extends RelativeLayout implements
             currentOffsetPosition = currentOffsetPosition + (currentTime - lastOffsetCreationTime);
 
             setDvrHlsOffsetUrl();
-            startVideo();
+            startNativePlayer();
             if (videoView != null) videoView.getPlayer().setPlayWhenReady(true);
             dvrIsPlay = true;
 
@@ -1878,11 +1883,11 @@ public class BambooPlayer extends RelativeLayout implements
     }
 
     public String getHlsUrl(String entryId) {
-        String bambookCdnUrl = pvpHelper.getConfig().application.get("bambooCdnUrl").toString();
+        String bambookCdnUrl = pvpHelper.getConfig().application.get("bambooCdnUrl") != null ? pvpHelper.getConfig().application.get("bambooCdnUrl").toString() : null;
 
         // A missing or "false" bambooCdnUrl falls back to the stored server base URL. The result
-        // is "<base>/api/entry/<id>/flavors/playlist.m3u8?iid=<instance>". The get() on the config
-        // is dereferenced with toString() before the null check, so a missing key throws.
+        // is "<base>/api/entry/<id>/flavors/playlist.m3u8?iid=<instance>". A missing key is read
+        // as null.
         return ((bambookCdnUrl == null || "false".equals(bambookCdnUrl)) ? sharedPreferences.getString("pvpServerBaseUrl", "https://demo.example") : bambookCdnUrl) + "/api/entry/" + entryId + "/flavors/playlist.m3u8?iid=" + pvpHelper.getConfig().currentInstanceId;
     }
 
