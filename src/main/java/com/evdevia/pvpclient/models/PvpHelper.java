@@ -242,10 +242,16 @@ public class PvpHelper
 		String pvpInstanceId = sharedPreferences.pvpInstanceId().get();
 
 		if (pvpInstanceId == null || pvpInstanceId.equals("")) {
-			// The Bundle is newly created and empty, so getString on it returns null and null is
-			// what gets stored.
-			Bundle appInfo = new Bundle();
-			pvpInstanceId = appInfo.getString("com.evdevia.pvpclient.pvpInstanceId");
+			// Read from the application metadata; a missing value or lookup failure yields null,
+			// and null is what gets stored.
+			pvpInstanceId = null;
+			try {
+				Bundle appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+				if (appInfo != null)
+					pvpInstanceId = appInfo.getString("com.evdevia.pvpclient.pvpInstanceId");
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
 
 			// saving pvpInstanceId inside shared preferences
 			sharedPreferences.pvpInstanceId().put(pvpInstanceId);
