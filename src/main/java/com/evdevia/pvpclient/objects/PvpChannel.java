@@ -164,6 +164,8 @@ public class PvpChannel implements Serializable {
 	}
 
 	public PvpChannelScheduleItem getCurrentItem(long serverTimeOffset){
+		if (scheduleItems.isEmpty())
+			return null;
 		return scheduleItems.get(getCurrentItemPlayingPosition(serverTimeOffset));
 	}
 
@@ -175,7 +177,7 @@ public class PvpChannel implements Serializable {
 	public PvpYoutubeId getScheduledYoutubeId(long serverTimeOffset){
 		PvpYoutubeId id = null;
 		PvpChannelScheduleItem item = getCurrentItem(serverTimeOffset);
-		if (item.entry != null && item.entry.info != null && !TextUtils.isEmpty(item.entry.info.youtube)) {
+		if (item != null && item.entry != null && item.entry.info != null && !TextUtils.isEmpty(item.entry.info.youtube)) {
 			id = PvpYoutubeId.parseFromString(item.entry.info.youtube);
 		}
 		return id;
