@@ -40,7 +40,7 @@ public final class PvpRestService_
     {
         availableCookies = new HashMap();
         availableHeaders = new HashMap();
-        rootUrl = "https:///portal.streamhost.example";
+        rootUrl = "https://portal.streamhost.example";
         restTemplate = new RestTemplate();
         // Removing the default converters leaves Jackson as the only one. Request bodies are
         // therefore always written as JSON, and responses are read only as JSON into JsonNode.
