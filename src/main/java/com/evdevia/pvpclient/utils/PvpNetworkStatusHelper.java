@@ -25,6 +25,7 @@ public class PvpNetworkStatusHelper {
     private WifiManager wm;
     Context context;
     private BroadcastReceiver networkChangeReceiver;
+    private static RequestQueue requestQueue;
 
     public PvpNetworkStatusHelper(Context context) {
         this.context = context;
@@ -121,8 +122,10 @@ public class PvpNetworkStatusHelper {
 
     public void getIpFromUrl(GetIpFromApiServiceCallback callback) {
         String url ="http://checkip.amazonaws.com/";
-        // A new Volley queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One Volley queue is created on first use and shared by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     // Line breaks are stripped from the body. On failure the callback gets the
@@ -133,7 +136,7 @@ public class PvpNetworkStatusHelper {
                 }, error -> {
                     callback.getIpFromUrlResponse(error.toString());
                 });
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     interface GetIpFromApiServiceCallback {
