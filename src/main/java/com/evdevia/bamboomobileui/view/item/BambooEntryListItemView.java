@@ -54,7 +54,7 @@ public class BambooEntryListItemView extends RelativeLayout {
         setCustomFontsIfNeed();
         Glide
                 .with(context)
-                .load( entry.thumbnailUrl + "/height/" + getHeight() + "/width/" + getWidth() + "type/4" )
+                .load( entry.thumbnailUrl + "/height/" + getHeight() + "/width/" + getWidth() + "/type/4" )
                 .apply(new RequestOptions()
                         .fitCenter()
                 )
