@@ -73,7 +73,7 @@ public final class SharedPreferences_ extends SharedPreferencesHelper {
 	// **** PVP server settings ****
 	// PVP server base URL
 	public StringPrefField pvpServerBaseUrl() {
-		return stringField("pvpServerBaseUrl", "https:///portal.example");
+		return stringField("pvpServerBaseUrl", "https://portal.example");
 	}
 	// Holds the pvp instance id
 	public StringPrefField pvpInstanceId() {
