@@ -124,9 +124,6 @@ public final class BambooChangeAccountDialog_
         account_title = ((TextView) hasViews.internalFindViewById(R.id.account_title));
         edt_account_name = ((EditText) hasViews.internalFindViewById(R.id.edt_account_name));
         recycler_view = ((RecyclerView) hasViews.internalFindViewById(R.id.recycler_view));
-        // afterViews runs twice per view creation. Each run builds a new adapter, adds another
-        // divider decoration, and adds another text watcher.
-        afterViews();
         afterViews();
     }
 
