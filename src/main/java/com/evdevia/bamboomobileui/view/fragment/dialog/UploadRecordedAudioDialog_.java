@@ -164,9 +164,6 @@ public final class UploadRecordedAudioDialog_
             }
             );
         }
-        // afterViews is invoked twice in a row, so everything it does, including creating
-        // RecordAudioUtils and applying colors, happens twice per view creation.
-        afterViews();
         afterViews();
     }
 
