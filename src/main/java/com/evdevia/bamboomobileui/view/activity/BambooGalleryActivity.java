@@ -283,7 +283,7 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
         mFirebaseAnalytics.setCurrentScreen(this, "Gallery", getClass().getSimpleName());
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("APP_LOADED", true);
-        appsFlayerInAppEvent(eventValue, "af_content_view");
+        appsFlyerInAppEvent(eventValue, "af_content_view");
         Intent intent = getIntent();
         String action = intent.getAction();
         // The data URI is kept even when the action is not VIEW. Only usedDeepLink decides whether
@@ -2441,14 +2441,14 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
             if (this.searchFieldText.length() < 3) {
                 this.entryRequestSuccess(new ArrayList<>());
             } else {
-                setSearchFirabaseEvent(searchText);
+                setSearchFirebaseEvent(searchText);
                 this.toggleSpinner(true);
                 this.entryModel.getEntries(1, searchText, this);
             }
         }
     }
 
-    private void setSearchFirabaseEvent(String searchText) {
+    private void setSearchFirebaseEvent(String searchText) {
         Bundle bundle = new Bundle();
         bundle.putString("user_udid", sharedPreferences.userDeviceId().get());
         bundle.putString("userId", (helper.getCurrentUser() != null) ? helper.getCurrentUser().id : null);
@@ -3864,12 +3864,12 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
         eventValue.put("NODE_ID", node.nid);
         eventValue.put("NODE_NAME", node.title);
         eventValue.put("NODE_TYPE", node.type);
-        appsFlayerInAppEvent(eventValue, "af_content_view");
+        appsFlyerInAppEvent(eventValue, "af_content_view");
 
         this.closeBottomNavigationMenu();
     }
 
-    void appsFlayerInAppEvent(Map<String, Object> map, String eventName) {
+    void appsFlyerInAppEvent(Map<String, Object> map, String eventName) {
         AppsFlyerLib.getInstance().trackEvent(this, eventName, map);
     }
 

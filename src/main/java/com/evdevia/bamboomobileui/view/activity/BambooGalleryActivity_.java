@@ -1215,14 +1215,14 @@ public final class BambooGalleryActivity_
      * eventValues is captured by reference and read later on a background thread.
      */
     @Override
-    void appsFlayerInAppEvent(final Map<String, Object> eventValues, final String eventName) {
+    void appsFlyerInAppEvent(final Map<String, Object> eventValues, final String eventName) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BambooGalleryActivity_.super.appsFlayerInAppEvent(eventValues, eventName);
+                    BambooGalleryActivity_.super.appsFlyerInAppEvent(eventValues, eventName);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -1537,7 +1537,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
             if (entry != null) {
                 player.setVisibility(View.VISIBLE);
                 player.playEntry(entry);
-                sendFirabaseEvent("entry", entry.id, entry.name);
+                sendFirebaseEvent("entry", entry.id, entry.name);
             } else if (channel != null) {
                 player.playChannel(channel);
             } else if (liveEntry != null) {
@@ -1556,7 +1556,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
         }
     }
 
-    private void sendFirabaseEvent(String contentType, String itemId, String itemName) {
+    private void sendFirebaseEvent(String contentType, String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("user_udid", sharedPreferences.userDeviceId().get());
         bundle.putString("userId", pvpHelper.getCurrentUser() != null ? pvpHelper.getCurrentUser().id : null);

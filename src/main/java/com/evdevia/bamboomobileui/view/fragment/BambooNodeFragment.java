@@ -230,7 +230,7 @@ public class BambooNodeFragment extends Fragment {
         // API 23+ exposes View.setOnScrollChangeListener. Older versions fall back to the
         // RecyclerView scroll listener, which also fires on every scroll.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setMarshamallowScrollListener();
+            setMarshmallowScrollListener();
         } else {
             nodeCategoryList.clearOnScrollListeners();
             nodeCategoryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -277,7 +277,7 @@ public class BambooNodeFragment extends Fragment {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void setMarshamallowScrollListener() {
+    private void setMarshmallowScrollListener() {
         nodeCategoryList.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> handleScroll());
     }
 

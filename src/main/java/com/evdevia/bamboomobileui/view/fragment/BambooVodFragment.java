@@ -412,7 +412,7 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
             // only scroll positions, not scroll state changes. On older versions the RecyclerView
             // listener forwards both.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                setMarshamallowScrollListener();
+                setMarshmallowScrollListener();
             } else {
                 // Earlier listeners are removed first so repeated setupList calls do not stack
                 // duplicate listeners.
@@ -672,7 +672,7 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void setMarshamallowScrollListener() {
+    private void setMarshmallowScrollListener() {
         categoryList.setOnScrollChangeListener((view, i, i1, i2, i3) -> BambooVodFragment.this.handleScroll());
     }
 
