@@ -9,19 +9,19 @@ public abstract interface PvpRestService {
     public abstract String getRootUrl(); // root api url
 
     /**
-     * Relative endpoints in the methods below resolve against this root, so it must be set before
-     * the first request.
+     * Relative paths in the methods below, the FromCdn ones included, resolve against this root;
+     * until it is set, the client's default root is used.
      */
     public abstract void setRootUrl(String rootUrl);
 
     /**
-     * page selects a page of results for list endpoints.
+     * Fetches /api/{path} with iid, the instance id, as the iid query parameter.
      */
-    public abstract JsonNode get(String endPoint, String page);
+    public abstract JsonNode get(String path, String iid);
 
     /**
-     * Cookie and header accessors work on values held by the client and sent with following
-     * requests.
+     * Cookie and header accessors only store and read values held by the client; these methods do
+     * not attach them to requests.
      */
     public abstract String getCookie(String name); // gets cookie
 
@@ -31,125 +31,126 @@ public abstract interface PvpRestService {
 
     public abstract void setHeader(String name, String value);  // sets request's header
 
-    public abstract JsonNode post(String endpoint, Object jsonObjPostData);
+    public abstract JsonNode post(String path, Object body);
 
     /**
-     * urlQuery is appended to the endpoint as a query string, while jsonObjPostData is sent as the
-     * JSON body.
+     * iid is sent as the iid query parameter of /api/{path}, while body is sent as the JSON body.
      */
-    public abstract JsonNode post(String endpoint, String urlQuery, Object jsonObjPostData);
+    public abstract JsonNode post(String path, String iid, Object body);
 
     /**
-     * Sends jsonObjPostData as the JSON body of a PUT to endpoint.
+     * Sends body as the JSON body of a PUT to /api/{path}.
      */
-    public abstract JsonNode put(String endpoint, Object jsonObjPostData);
+    public abstract JsonNode put(String path, Object body);
 
-    public abstract JsonNode delete(String endPoint);
+    public abstract JsonNode delete(String path);
 
     /**
-     * urlQuery is appended to the endpoint as a query string for the delete.
+     * param fills the query after "&" as one encoded value; it is not split into separate
+     * parameters.
      */
-    public abstract JsonNode delete(String endPoint, String urlQuery);
+    public abstract JsonNode delete(String path, String param);
 
-    public abstract JsonNode get(String endPoint);
+    public abstract JsonNode get(String path);
 
     /**
-     * version selects the API version segment of the request path.
+     * path names the resource under /api/ in the request path; byUrl is sent as one encoded query
+     * value.
      */
-    public abstract JsonNode getNode(String version, String id, String userId);
+    public abstract JsonNode getNode(String path, String byUrl, String iid);
 
     /**
-     * FromCdn variants take a CDN base instead of a version, so their responses bypass the session
-     * handling in PvpHttpRequestInterceptor.
+     * FromCdn variants take a path, not a CDN base, and build on rootUrl like the other calls; this
+     * one also sends uid.
      */
-    public abstract JsonNode getNodeFromCdn(String cdnapi, String version, String id, String userId);
+    public abstract JsonNode getNodeFromCdn(String path, String byUrl, String iid, String uid);
 
-    public abstract JsonNode get(String version, String id, String type,
-                                 String category);
+    public abstract JsonNode get(String path, String filter, String pager,
+                                 String iid);
 
-    public abstract JsonNode get(String api, String type, String id, String userId, String count);
+    public abstract JsonNode get(String path, String filter, String pager, String serviceType, String iid);
 
     /**
      * Parameters are passed through as request values; null or empty strings are not checked by
      * this contract.
      */
-    public abstract JsonNode getConfigFromCdn(String cache, String typeId, String st,
-                                              String subCache);
+    public abstract JsonNode getConfigFromCdn(String path, String iid, String uid,
+                                              String vcode);
 
     /**
-     * children names the child collections to expand inline in the returned node.
+     * expand is sent as the expand query value, alongside filter.
      */
-    public abstract JsonNode getExpand(String version, String id,
-                                       String userId, String children);
+    public abstract JsonNode getExpand(String path, String filter,
+                                       String expand, String iid);
 
-    public abstract JsonNode getChannelExpand(String version, String id,
-                                              String userId);
+    public abstract JsonNode getChannelExpand(String path, String filter,
+                                              String iid);
 
     /**
-     * order gives the sort applied to the expanded children.
+     * sort is sent as the sort query value, added to the filter/expand query.
      */
-    public abstract JsonNode getExpandWithSort(String version, String id,
-                                               String userId, String children, String order);
+    public abstract JsonNode getExpandWithSort(String path, String filter,
+                                               String expand, String sort, String iid);
 
-    public abstract JsonNode getExpandFromCdn(String cdnapi, String id, String userId, String children);
+    public abstract JsonNode getExpandFromCdn(String path, String filter, String expand, String iid);
 
-    public abstract JsonNode getFromCdn(String cachParam, String cachePath);
+    public abstract JsonNode getFromCdn(String path, String iid);
 
-    public abstract JsonNode getFromCdn(String cachParam, String cachePath,
-                                        String apiUrl);
+    public abstract JsonNode getFromCdn(String path, String iid,
+                                        String uid);
 
-    public abstract JsonNode getFromCdn(String cachParam, String cachePath,
-                                        String apiUrl, String page);
+    public abstract JsonNode getFromCdn(String path, String filter,
+                                        String pager, String iid);
 
-    public abstract JsonNode getFromCdn(String cachParam, String cachePath,
-                                        String apiUrl, String page, String limit);
+    public abstract JsonNode getFromCdn(String path, String filter,
+                                        String pager, String serviceType, String iid);
 
-    public abstract JsonNode getExpandWithSortFromCdn(String cdnapi, String id, String userId, String children,
-                                                      String order);
+    public abstract JsonNode getExpandWithSortFromCdn(String path, String filter, String expand, String sort,
+                                                      String iid);
 
-    public abstract JsonNode getConfig(String version, String id,
-                                       String mode, String trailers);
+    public abstract JsonNode getConfig(String path, String iid,
+                                       String uid, String vcode);
 
     /**
-     * buy is an Object, so any value passed is turned into text when the request is built.
+     * entryFilter is an Object, so its toString form is sent as the entryFilter query value.
      */
-    public abstract JsonNode getCategoryTreeExpandWithSort(String version, String id,
-                                                           String st, Object buy, String sort);
+    public abstract JsonNode getCategoryTreeExpandWithSort(String path, String filter,
+                                                           String expand, Object entryFilter, String iid);
 
-    public abstract JsonNode getCategoryTreeExpandWithSortFromCdn(String cdnapi, String id,
-                                                                  String st, Object buy, String sort);
+    public abstract JsonNode getCategoryTreeExpandWithSortFromCdn(String path, String filter,
+                                                                  String expand, Object entryFilter, String iid);
 
-    public abstract JsonNode getUserInstances(String version, String id,
-                                              String instances, String state, String userId);
+    public abstract JsonNode getUserInstances(String path, String filter,
+                                              String sort, String iid, String uid);
 
-    public abstract JsonNode getChannelExpandFromCdn(String cdnapi, String id, String order);
+    public abstract JsonNode getChannelExpandFromCdn(String path, String filter, String iid);
 
     /**
-     * page and count together page through the channel items; both are strings, so numbers must be
-     * formatted by the caller.
+     * startDate and endDate are sent under their own query names; both are strings, so their format
+     * is whatever the caller supplies.
      */
-    public abstract JsonNode getChannelExpandWithSort(String version,
-                                                      String type, String id, String userId, String order,
-                                                      String page, String count);
+    public abstract JsonNode getChannelExpandWithSort(String path,
+                                                      String filter, String pager, String sort, String iid,
+                                                      String startDate, String endDate);
 
-    public abstract JsonNode getChannelExpandWithSortFromCdn(String cdnapi,
-                                                             String type, String id, String userId, String order,
-                                                             String page, String count);
+    public abstract JsonNode getChannelExpandWithSortFromCdn(String path,
+                                                             String filter, String pager, String sort, String iid,
+                                                             String startDate, String endDate);
 
-    public abstract JsonNode getUserPurchase(String version, String id,
-                                             String userId);
+    public abstract JsonNode getUserPurchase(String path, String type,
+                                             String iid);
 
     /**
-     * Same purchase lookup without a specific id.
+     * Same purchase lookup without narrowing by type.
      */
-    public abstract JsonNode getUserPurchase(String version, String userId);
+    public abstract JsonNode getUserPurchase(String path, String iid);
 
     /**
-     * state filters the returned history entries by their status.
+     * historyTree is sent under the query name tree, and expand as the expand query value.
      */
-    public abstract JsonNode getUserHistoryTree(String version,
-                                                String userId, String state, String userHistoryId);
+    public abstract JsonNode getUserHistoryTree(String path,
+                                                String historyTree, String expand, String iid);
 
-    public abstract JsonNode getUserPurchaseTree(String version,
-                                                 String userId, String state, String usePurchs);
+    public abstract JsonNode getUserPurchaseTree(String path,
+                                                 String purchasesTree, String expand, String iid);
 }

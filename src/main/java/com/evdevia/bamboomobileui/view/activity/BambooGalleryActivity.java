@@ -2353,10 +2353,10 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
         channelModel.getChannels(this, isEpg, sort, filter);
     }
 
-    void getChannelsEpg(String sort, String filter) {
+    void getChannelsEpg(String sort, String paging) {
         toggleSpinner(true);
         defineEpgTimeWindow();
-        this.channelModel.getChannelsEpg(this, sort, filter, this.uiUtils.epgStart, this.uiUtils.epgEnd);
+        this.channelModel.getChannelsEpg(this, sort, paging, this.uiUtils.epgStart, this.uiUtils.epgEnd);
     }
 
     // Builds the EPG window in epoch seconds. It starts 12 hours back with catch-up, or 2 hours
@@ -3368,9 +3368,9 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
     }
 
     @Override
-    public void channelRequestSuccess(ArrayList<PvpChannel> categoryTree) {
+    public void channelRequestSuccess(ArrayList<PvpChannel> channels) {
         this.toggleRefreshControl(false);
-        this.showChannels(categoryTree, false);
+        this.showChannels(channels, false);
     }
 
     // The first channel is selected and played at once. An empty list shows the server error
@@ -3893,13 +3893,12 @@ public class BambooGalleryActivity extends AppCompatActivity implements PvpUserP
         this.getItemsByNavItemPosition(0, null);
     }
 
-    // The flag pushes the page onto the back stack. The fragment is always shown.
-    public void showSingleNodeFragment(PvpNode node, boolean show) {
+    public void showSingleNodeFragment(PvpNode node, boolean addToBackStack) {
         this.toggleSpinner(false);
         this.singleNodeFragment = BambooSingleNodeFragment_.newInstance(node);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.vod_fragment, this.singleNodeFragment);
-        if (show) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(null);
         }
         try {

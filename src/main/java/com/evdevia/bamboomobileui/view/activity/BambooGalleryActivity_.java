@@ -1025,14 +1025,14 @@ public final class BambooGalleryActivity_
     }
 
     @Override
-    void getChannels(final String sort, final String pager) {
+    void getChannels(final String sort, final String filter) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BambooGalleryActivity_.super.getChannels(sort, pager);
+                    BambooGalleryActivity_.super.getChannels(sort, filter);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -1140,14 +1140,14 @@ public final class BambooGalleryActivity_
     }
 
     @Override
-    void getNodeFeed(final String filter) {
+    void getNodeFeed(final String nodeFeedIdentifier) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BambooGalleryActivity_.super.getNodeFeed(filter);
+                    BambooGalleryActivity_.super.getNodeFeed(nodeFeedIdentifier);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -1158,14 +1158,14 @@ public final class BambooGalleryActivity_
     }
 
     @Override
-    public void openCategoryFromNodeTag(final String nodeFeedId) {
+    public void openCategoryFromNodeTag(final String tag) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BambooGalleryActivity_.super.openCategoryFromNodeTag(nodeFeedId);
+                    BambooGalleryActivity_.super.openCategoryFromNodeTag(tag);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -1176,14 +1176,14 @@ public final class BambooGalleryActivity_
     }
 
     @Override
-    void getNodeList(final String filter) {
+    void getNodeList(final String tag) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BambooGalleryActivity_.super.getNodeList(filter);
+                    BambooGalleryActivity_.super.getNodeList(tag);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -136,13 +136,13 @@ public class BambooPaidSubscriptionActivity extends AppCompatActivity implements
     private Boolean canSkip = true;
     IabHelper iabHelper;
 
-    void setSubscriptionRegistration(String stream, String data) {
+    void setSubscriptionRegistration(String eventName, String data) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putString("user_udid", sharedPreferences.userDeviceId().get());
         bundle.putString("userId", helper.getCurrentUser() != null ? helper.getCurrentUser().id : null);
         bundle.putString("data", data);
-        mFirebaseAnalytics.logEvent(stream, bundle);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
     @Override

@@ -454,7 +454,7 @@ public final class BambooPaidSubscriptionActivity_
     }
 
     @Override
-    void setSubscriptionRegistration(final String e, final String data) {
+    void setSubscriptionRegistration(final String eventName, final String data) {
         // Runs on a background thread. The base method must not touch views directly. It should
         // route through one of the main-thread wrappers above.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -463,7 +463,7 @@ public final class BambooPaidSubscriptionActivity_
             @Override
             public void execute() {
                 try {
-                    BambooPaidSubscriptionActivity_ .super.setSubscriptionRegistration(e, data);
+                    BambooPaidSubscriptionActivity_ .super.setSubscriptionRegistration(eventName, data);
                 } catch (Throwable e) {
                     // If no default handler is set, this call throws NullPointerException on the
                     // background thread.

@@ -493,15 +493,15 @@ public final class BambooPlayPageActivity_
      * Both arguments are captured as they are at call time. Changes to the list before the posted
      * task runs are still visible to it.
      */
-    public void channelEpgRequestSuccess(final ArrayList<PvpChannel> channels, final int currentChannelIndex) {
+    public void channelEpgRequestSuccess(final ArrayList<PvpChannel> channels, final int count) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.channelEpgRequestSuccess(channels, currentChannelIndex);
+            super.channelEpgRequestSuccess(channels, count);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
 
                 public void run() {
-                    BambooPlayPageActivity_.super.channelEpgRequestSuccess(channels, currentChannelIndex);
+                    BambooPlayPageActivity_.super.channelEpgRequestSuccess(channels, count);
                 }
 
             }
@@ -704,13 +704,13 @@ public final class BambooPlayPageActivity_
      * Runs the superclass method on a background thread and returns at once. Any result must be
      * delivered through one of the UI-routed methods, not by return value.
      */
-    void getChannelsEpg(final String accessToken, final String categoryId, final long from, final long to) {
+    void getChannelsEpg(final String sort, final String paging, final long start, final long end) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
                 try {
-                    BambooPlayPageActivity_.super.getChannelsEpg(accessToken, categoryId, from, to);
+                    BambooPlayPageActivity_.super.getChannelsEpg(sort, paging, start, end);
                 } catch (Throwable e) {
                     // A Throwable from the background work is passed to the default
                     // uncaught-exception handler, so a failure is reported there instead of being
@@ -727,13 +727,13 @@ public final class BambooPlayPageActivity_
      * All five arguments are captured and used on a background thread. This call returns before
      * the work starts.
      */
-    public void setFirebaseSubscription(final String appPlatform, final String paymentToken, final String purchaseToken, final String productId, final String accessToken) {
+    public void setFirebaseSubscription(final String type, final String mType, final String content_type, final String item_id, final String item_name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
                 try {
-                    BambooPlayPageActivity_.super.setFirebaseSubscription(appPlatform, paymentToken, purchaseToken, productId, accessToken);
+                    BambooPlayPageActivity_.super.setFirebaseSubscription(type, mType, content_type, item_id, item_name);
                 } catch (Throwable e) {
                     // Failures are forwarded to the default uncaught-exception handler, as in
                     // getChannelsEpg.

@@ -592,7 +592,7 @@ public class BambooGalleryEntryFragment extends Fragment implements PvpChannelMo
     }
 
     @Override
-    public void channelRequestSuccess(ArrayList<PvpChannel> pvpChannel) {
+    public void channelRequestSuccess(ArrayList<PvpChannel> channels) {
 
     }
 
@@ -602,7 +602,7 @@ public class BambooGalleryEntryFragment extends Fragment implements PvpChannelMo
     }
 
     @Override
-    public void channelEpgRequestSuccess(ArrayList<PvpChannel> pvpChannel, int channelFocusedIndex) {
+    public void channelEpgRequestSuccess(ArrayList<PvpChannel> channels, int total) {
 
     }
 

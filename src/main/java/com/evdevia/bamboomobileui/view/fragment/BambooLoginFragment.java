@@ -310,11 +310,11 @@ public class BambooLoginFragment extends Fragment implements PvpTokenModelCallba
     }
 
 
-    void updatePercentLayout(View getView) {
+    void updatePercentLayout(View view) {
         if (enableRegister()) {
-            PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) getView.getLayoutParams();
+            PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
             layoutParams.getPercentLayoutInfo().widthPercent = 0.8f;
-            getView.requestLayout();
+            view.requestLayout();
         }
     }
 
@@ -589,7 +589,7 @@ public class BambooLoginFragment extends Fragment implements PvpTokenModelCallba
     }
 
     @Override
-    public void channelEpgRequestSuccess(ArrayList<PvpChannel> channels, int currentPlayingChannelIndex) {
+    public void channelEpgRequestSuccess(ArrayList<PvpChannel> channels, int total) {
 
     }
 

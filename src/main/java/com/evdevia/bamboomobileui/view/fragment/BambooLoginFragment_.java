@@ -289,7 +289,7 @@ public final class BambooLoginFragment_
     }
 
     @Override
-    void setFirebaseLogin(final String userId, final String email) {
+    void setFirebaseLogin(final String event, final String data) {
         // The parent call runs off the main thread. Any throwable is handed to the default
         // uncaught handler rather than being lost in the executor.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -298,7 +298,7 @@ public final class BambooLoginFragment_
             @Override
             public void execute() {
                 try {
-                    BambooLoginFragment_.super.setFirebaseLogin(userId, email);
+                    BambooLoginFragment_.super.setFirebaseLogin(event, data);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -339,10 +339,10 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
      * 7, and all valid inputs subtract 1+1+1+1+1+2 = 7, giving 0.
      */
     public int validateInput() {
-        int length = NUM_OF_INPUTS;
+        int invalidCount = NUM_OF_INPUTS;
 
         if (isEmailValid(email_edit_text.getText().toString())) {
-            length -= 1;
+            invalidCount -= 1;
         } else {
             toastMessage(mActivity, "Email address not valid", Toast.LENGTH_SHORT);
             email_edit_text.setBackgroundResource(R.drawable.red_border);
@@ -353,7 +353,7 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
             if (isEmpty(dob_edit_text)) {
                 dob_edit_text.setBackgroundResource(R.drawable.red_border);
             } else {
-                length -= 1;
+                invalidCount -= 1;
             }
         }
 
@@ -361,20 +361,20 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
             if (isEmpty(phone_edit_text)) {
                 phone_edit_text.setBackgroundResource(R.drawable.red_border);
             } else {
-                length -= 1;
+                invalidCount -= 1;
             }
         }
 
         if (isEmpty(first_name)) {
             first_name.setBackgroundResource(R.drawable.red_border);
         } else {
-            length -= 1;
+            invalidCount -= 1;
         }
 
         if (isEmpty(last_name)) {
             last_name.setBackgroundResource(R.drawable.red_border);
         } else {
-            length -= 1;
+            invalidCount -= 1;
         }
 
         // The result codes must match the PASSWORD_ constants above.
@@ -382,7 +382,7 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
 
         if (passwordVal == PASSWORD_VALID) {
             // The password pair counts as two inputs, matching the 5 in NUM_OF_INPUTS.
-            length -= 2;
+            invalidCount -= 2;
         } else {
             password.setBackgroundResource(R.drawable.red_border);
             confirm_password.setBackgroundResource(R.drawable.red_border);
@@ -400,7 +400,7 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
         }
 
 
-        return length;
+        return invalidCount;
     }
 
     /**
@@ -580,14 +580,14 @@ public class BambooRegistrationFragment extends Fragment implements PvpUserModel
      * Logs an analytics event with the device id and, when there is a current user, that user's
      * id.
      */
-    void setFirebaseRegistration(String sevenBegining, String data) {
+    void setFirebaseRegistration(String eventName, String data) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity.getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putString("user_udid", sharedPreferences.userDeviceId().get());
         if (helper.getCurrentUser() != null)
             bundle.putString("userId", helper.getCurrentUser() != null ? helper.getCurrentUser().id : null);
         bundle.putString("data", data);
-        mFirebaseAnalytics.logEvent(sevenBegining, bundle);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
     @Override

@@ -240,7 +240,7 @@ public final class BambooRegistrationFragment_
     }
 
     @Override
-    void setFirebaseRegistration(final String os, final String pushNotificationID) {
+    void setFirebaseRegistration(final String eventName, final String data) {
         // The superclass call runs off the UI thread; callers return at once and must not assume
         // the registration has finished.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -249,7 +249,7 @@ public final class BambooRegistrationFragment_
             @Override
             public void execute() {
                 try {
-                    BambooRegistrationFragment_.super.setFirebaseRegistration(os, pushNotificationID);
+                    BambooRegistrationFragment_.super.setFirebaseRegistration(eventName, data);
                 } catch (Throwable e) {
                     // Any failure is handed to the default uncaught-exception handler instead of
                     // being lost on the executor thread.

@@ -388,13 +388,13 @@ public final class BambooSettingsFragment_
     }
 
     @Override
-    void displaySwitchAccountButton(final int hide) {
+    void displaySwitchAccountButton(final int visibility) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BambooSettingsFragment_.super.displaySwitchAccountButton(hide);
+                BambooSettingsFragment_.super.displaySwitchAccountButton(visibility);
             }
         }
         , 0);

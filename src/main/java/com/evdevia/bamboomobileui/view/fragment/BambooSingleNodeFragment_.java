@@ -311,7 +311,7 @@ public final class BambooSingleNodeFragment_
     }
 
     @Override
-    public void showWebview(final int containerViewId, final BambooWebviewFragment fragment, final String url, final FrameLayout frameId) {
+    public void showWebview(final int layoutId, final BambooWebviewFragment fragmentRef, final String url, final FrameLayout selectedFrame) {
         // The arguments are captured as finals and passed unchanged to the superclass once it runs
         // on the main thread.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -319,7 +319,7 @@ public final class BambooSingleNodeFragment_
 
             @Override
             public void run() {
-                BambooSingleNodeFragment_.super.showWebview(containerViewId, fragment, url, frameId);
+                BambooSingleNodeFragment_.super.showWebview(layoutId, fragmentRef, url, selectedFrame);
             }
         }, 0L);
     }

@@ -865,13 +865,12 @@ public class EPGView extends RelativeLayout implements EPGClickListener, Generic
     }
 
     /**
-     * The int passed in is compared with the playing index, so it acts as a programme index within
-     * the row. With catch-up off, or on a labelled channel, any click switches to live. Otherwise
-     * a programme at or after the one playing goes live, and an earlier one starts catch-up from
-     * its start time.
+     * With catch-up off, or on a labelled channel, any click switches to live. Otherwise a
+     * programme at or after the one playing goes live, and an earlier one starts catch-up from its
+     * start time.
      */
     @Override
-    public void onEventClicked(int channelPosition, EPGEvent epgEvent) {
+    public void onEventClicked(int programPosition, EPGEvent epgEvent) {
         PvpChannel newChannel = epgEvent.getChannel().pvpChannel;
         // Clicking the channel that is already current does nothing unless catch-up is enabled.
         if (currentChannel == newChannel && !pvpHelper.getCatchUpEnabled()) {
@@ -886,7 +885,7 @@ public class EPGView extends RelativeLayout implements EPGClickListener, Generic
             if (pvpHelper.isTvScreen()) {
                 horizontalFocusPosition = currentProgramPosition;
             }
-        } else if (channelPosition >= currentProgramPosition) {
+        } else if (programPosition >= currentProgramPosition) {
             channelClicked(position, true);
             epgClickListener.onChangeChanelClicked(position, currentChannel);
             if (pvpHelper.isTvScreen()) {
@@ -894,8 +893,8 @@ public class EPGView extends RelativeLayout implements EPGClickListener, Generic
             }
         } else {
             isLive = false;
-            updateSelectedEvent(position, channelPosition, epgEvent);
-            epgClickListener.onChangeChanelItemClicked(currentChannel, channelPosition, epgEvent.getStart());
+            updateSelectedEvent(position, programPosition, epgEvent);
+            epgClickListener.onChangeChanelItemClicked(currentChannel, programPosition, epgEvent.getStart());
         }
     }
 
