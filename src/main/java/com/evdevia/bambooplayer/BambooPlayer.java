@@ -732,7 +732,7 @@ public class BambooPlayer extends RelativeLayout implements
         this.channel = channel;
         // itemIndex must be a valid index into the schedule, because the item is fetched before
         // any check is made.
-        currentPlayingItem = (PvpChannelScheduleItem) channel.getScheduleItems().get(itemIndex);
+        currentPlayingItem = channel.getScheduleItems().get(itemIndex);
 
         PvpYoutubeId pvpYoutubeId = channel.getScheduledYoutubeId(itemIndex);
         if (channel.isYoutubeChannel() && pvpYoutubeId != null) {
@@ -2594,11 +2594,9 @@ public class BambooPlayer extends RelativeLayout implements
     }
 
     private void showDialogInMainLoop() {
-        BambooPlayer player = this;
-
         // This callback can arrive off the UI thread, so the dialog is posted to the main looper.
         new Handler(Looper.getMainLooper()).post(() -> {
-            player.streamEnded();
+            streamEnded();
         });
     }
 

@@ -211,10 +211,10 @@ public class RulesTest extends AppTestCase {
         wrapper.addView(dvr);
         player.addView(wrapper);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(player); // a detached view never runs its delayed hide
-        List<View> buttons = new ArrayList<>();
-        dvr.findViewsWithText((ArrayList<View>) (List<?>) buttons, "Rewind", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        dvr.findViewsWithText((ArrayList<View>) (List<?>) buttons, "Pause", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        dvr.findViewsWithText((ArrayList<View>) (List<?>) buttons, "Forward", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ArrayList<View> buttons = new ArrayList<>();
+        dvr.findViewsWithText(buttons, "Rewind", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        dvr.findViewsWithText(buttons, "Pause", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        dvr.findViewsWithText(buttons, "Forward", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View b : buttons) b.performClick();
         assertEquals(Arrays.asList("rewind", "playPause", "forward"), player.calls);
 

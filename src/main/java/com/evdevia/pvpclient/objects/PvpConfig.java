@@ -68,7 +68,7 @@ public class PvpConfig {
             return null;
         }
         try {
-            tmp = (PvpConfig) mapper.treeToValue(json, PvpConfig.class);
+            tmp = mapper.treeToValue(json, PvpConfig.class);
         } catch (Exception e) {
             tmp = null;
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class PvpEntry extends KalturaMediaEntry implements Serializable {
 
     public String getColor() {
         if (this.info != null && this.info.getUnknownProperties().get("colorPallet") != null) {
-            return (String) this.info.getUnknownProperties().get("colorPallet");
+            return this.info.getUnknownProperties().get("colorPallet");
         } else {
             return null;
         }
@@ -123,7 +123,7 @@ public class PvpEntry extends KalturaMediaEntry implements Serializable {
 
         String currentLang = PvpLocalizationHelper_.getInstance_(context).getLanguage();
         try {
-            tmp = (String) this.info.getUnknownProperties().get(currentLang + "_tags");
+            tmp = this.info.getUnknownProperties().get(currentLang + "_tags");
         } catch (Exception e) {
             tmp = this.tags;
         }
@@ -261,7 +261,7 @@ public class PvpEntry extends KalturaMediaEntry implements Serializable {
 
     public String getBroadcaster() {
         if (this.info != null && this.info.getUnknownProperties().get("broadcaster") != null) {
-            return (String) this.info.getUnknownProperties().get("broadcaster");
+            return this.info.getUnknownProperties().get("broadcaster");
         } else {
             return "";
         }
@@ -269,7 +269,7 @@ public class PvpEntry extends KalturaMediaEntry implements Serializable {
 
     public String getBroadcastTime() {
         if (this.info != null && this.info.getUnknownProperties().get("broadcastTime") != null) {
-            return (String) this.info.getUnknownProperties().get("broadcastTime");
+            return this.info.getUnknownProperties().get("broadcastTime");
         } else {
             return "";
         }
@@ -283,7 +283,7 @@ public class PvpEntry extends KalturaMediaEntry implements Serializable {
                 this.info.getUnknownProperties().containsKey("poster") &&
                 this.info.getUnknownProperties().get("poster") != null &&
                 !this.info.getUnknownProperties().get("poster").equals("")) {
-            return (String) this.info.getUnknownProperties().get("poster");
+            return this.info.getUnknownProperties().get("poster");
         }
         return null;
     }

@@ -125,7 +125,7 @@ public class PvpLiveEntry extends KalturaLiveStreamEntry implements Serializable
 
         String currentLang = PvpLocalizationHelper_.getInstance_(context).getLanguage();
         try {
-            tmp = (String) this.info.getUnknownProperties().get(currentLang + "_description");
+            tmp = this.info.getUnknownProperties().get(currentLang + "_description");
         } catch (Exception e) {
             tmp = this.description;
         }

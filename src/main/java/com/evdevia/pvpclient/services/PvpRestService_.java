@@ -75,7 +75,7 @@ public final class PvpRestService_
      */
     public String getCookie(String name)
     {
-        return (String)availableCookies.get(name);
+        return availableCookies.get(name);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class PvpRestService_
      */
     public String getHeader(String name)
     {
-        return (String)availableHeaders.get(name);
+        return availableHeaders.get(name);
     }
 
     /**

@@ -115,7 +115,7 @@ public class PvpLocalizationHelper {
                     // Keys are matched case-insensitively, and the first match wins. When nothing
                     // matches, or parsing fails, the input comes back unchanged.
                     if (key.equalsIgnoreCase(originalString)) {
-                        originalString = (String)translation.getString(key);
+                        originalString = translation.getString(key);
                         break;
                     }
                 }

@@ -249,11 +249,9 @@ public class BambooOfflinePlayerFragment extends Fragment implements BambooPlaye
     void readPlayer(PercentRelativeLayout.LayoutParams playerLayoutParams) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // older platforms need the player re-attached for new layout params to apply
-            BambooPlayer videoOldView = player;
-            RelativeLayout parent = (RelativeLayout) videoOldView.getParent();
+            RelativeLayout parent = (RelativeLayout) player.getParent();
             if (parent != null) {
                 parent.removeView(player);
-                player = videoOldView;
                 player.setLayoutParams(playerLayoutParams);
                 video_view_container.addView(player, playerLayoutParams);
             }

@@ -625,17 +625,14 @@ public class BambooSingleNodeFragment extends Fragment implements BambooPlayer.B
 
     void readPlayer(PercentRelativeLayout.LayoutParams params) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            BambooPlayer currentPlayer = this.bamboo_player;
             RelativeLayout homePlayer = (RelativeLayout) this.bamboo_player.getParent();
             if (homePlayer != null) {
                 // remove existing home player from parent viewgroup
                 homePlayer.removeView(this.bamboo_player);
 
                 // reattach the same player instance with the new layout params
-                BambooPlayer newPlayer = currentPlayer;
-                this.bamboo_player = newPlayer;
                 this.bamboo_player.setLayoutParams(params);
-                video_view_container.addView(newPlayer, params);
+                video_view_container.addView(this.bamboo_player, params);
             }
         } else {
             if (bamboo_player != null) {

@@ -76,10 +76,9 @@ public class CustomTextSliderView extends BaseSliderView {
         setColors();
         setTexts();
         setCustomFontsIfNeed();
-        final View target = v;
-        // The target view is returned after the base class binds its events.
+        // The view is returned after the base class binds its events.
         bindEventAndShow(v, null);
-        return target;
+        return v;
     }
 
     /**

@@ -198,7 +198,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
         // content is copied into a typed list and reassigned. This relies on every element being a
         // PvpCategory in this mode.
         categories.addAll((ArrayList<PvpCategory>) content);
-        content = (ArrayList<?>) categories;
+        content = categories;
         // A new horizontal layout manager and a new nested adapter are built on every bind, so a
         // recycled holder never keeps the previous category's adapter.
         holder.linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -790,7 +790,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
     public void bindChannelViewHolder (ViewHolder holder, int position) {
         ArrayList<PvpChannel> channels = new ArrayList<>();
         channels.addAll((ArrayList<PvpChannel>) content);
-        content = (ArrayList<?>) channels;
+        content = channels;
         // Only position 0 builds the list, which holds every channel. getItemCount returns 1 in
         // this mode, so any other position is simply hidden.
         if(position == 0) {
@@ -814,7 +814,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
     public void bindLiveViewHolder (ViewHolder holder, int position) {
         ArrayList<PvpLiveEntry> entries = new ArrayList<>();
         entries.addAll((ArrayList<PvpLiveEntry>) content);
-        content = (ArrayList<?>) entries;
+        content = entries;
         if(position == 0) {
             int direction = PvpHelper_.getInstance_(context).isTvScreen() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL;
             holder.linearLayoutManager = new LinearLayoutManager(context, direction, false);
@@ -842,7 +842,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
     public void bindGalleryViewHolder (ViewHolder holder, int position) {
         ArrayList<PvpEntry> entries = new ArrayList<>();
         entries.addAll((ArrayList<PvpEntry>) content);
-        content = (ArrayList<?>) entries;
+        content = entries;
         if(position == 0) {
             holder.categoryName.setFocusable(false);
             PvpColors colors = PvpColors_.getInstance_(context);
@@ -877,7 +877,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
     private void bindListGalleryViewHolder(ViewHolder holder, int position) {
         ArrayList<PvpEntry> entries = new ArrayList<>();
         entries.addAll((ArrayList<PvpEntry>) content);
-        content = (ArrayList<?>) entries;
+        content = entries;
         int direction = LinearLayoutManager.VERTICAL;
         holder.linearLayoutManager = new LinearLayoutManager(context, direction, false);
         holder.entryList.setLayoutManager(holder.linearLayoutManager);
@@ -897,7 +897,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
     private void bindSingleColumnViewHolder(ViewHolder holder, int position) {
         ArrayList<PvpCategory> categories = new ArrayList<>();
         categories.addAll((ArrayList<PvpCategory>) content);
-        content = (ArrayList<?>) categories;
+        content = categories;
         holder.categoryNameWrapper.setVisibility(View.GONE);
         holder.entryList.setVisibility(View.GONE);
         holder.singleCategoryWrapper.setVisibility(View.VISIBLE);
@@ -1241,20 +1241,20 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                 ArrayList<PvpCategory> categories = new ArrayList<>();
                 if(!clear) categories.addAll((ArrayList<PvpCategory>) this.content);
                 categories.addAll((ArrayList<PvpCategory>) content);
-                this.content = (ArrayList<?>) categories;
+                this.content = categories;
                 break;
             case CHANNEL:
                 ArrayList<PvpChannel> channels = new ArrayList<>();
                 if(!clear) channels.addAll((ArrayList<PvpChannel>) this.content);
                 channels.addAll((ArrayList<PvpChannel>) content);
-                this.content = (ArrayList<?>) channels;
+                this.content = channels;
                 break;
             case LIVE:
                 ArrayList<PvpLiveEntry> liveEntries = new ArrayList<>();
                 if(!clear) liveEntries.addAll((ArrayList<PvpLiveEntry>) this.content);
                 liveEntries.addAll((ArrayList<PvpLiveEntry>) content);
                 // For LIVE and the entry-based modes, the merged list becomes the content.
-                this.content = (ArrayList<?>) liveEntries;
+                this.content = liveEntries;
                 break;
             case TWO_COLUMNS:
             case LIST:
@@ -1263,7 +1263,7 @@ public class BambooCategoryTreeListRecyclerViewAdapter extends RecyclerView.Adap
                 ArrayList<PvpEntry> entries = new ArrayList<>();
                 if(!clear) entries.addAll((ArrayList<PvpEntry>) this.content);
                 entries.addAll((ArrayList<PvpEntry>) content);
-                this.content = (ArrayList<?>) entries;
+                this.content = entries;
                 break;
         }
     }

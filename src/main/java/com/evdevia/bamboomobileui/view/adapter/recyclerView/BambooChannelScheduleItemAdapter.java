@@ -89,7 +89,7 @@ public class BambooChannelScheduleItemAdapter extends RecyclerView.Adapter<Bambo
 
         // Current time in epoch seconds corrected by the server offset, so "now" agrees with the
         // server's schedule clock rather than a drifting device clock.
-        long currentTs = (long) (System.currentTimeMillis() / 1000) - helper.getServerTimeOffset();
+        long currentTs = System.currentTimeMillis() / 1000 - helper.getServerTimeOffset();
 
         // Both bounds are strict: an item starting exactly at currentTs, or ending exactly then,
         // is not marked as now.

@@ -153,7 +153,7 @@ public class BambooEntryListGalleryAdapter extends RecyclerView.Adapter<BambooEn
             // An optional "label" among the info's unknown properties overrides the title, and an
             // empty label falls back to the entry name.
             if (info != null && info.hasUnknownProperties()) {
-                descriptionLabel = (String) info.getUnknownProperties().get("label");
+                descriptionLabel = info.getUnknownProperties().get("label");
             }
             final String label = TextUtils.isEmpty(descriptionLabel) ? entry.name : descriptionLabel;
 

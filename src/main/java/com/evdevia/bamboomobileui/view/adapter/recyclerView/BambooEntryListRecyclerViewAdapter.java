@@ -765,7 +765,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
             holder.entryTypeText.setVisibility(View.VISIBLE);
             holder.entryTypeText.setBackgroundColor(pvpColors.getParsingColorTransparencyFromConfig("backgroundColor", 40));
 
-            String typeName = localizationHelper.localizedString((String) PvpMapHelper.getValueForKeyPath(navItem, "mediaTypeTitles.entry", "VOD"));
+            String typeName = localizationHelper.localizedString(PvpMapHelper.getValueForKeyPath(navItem, "mediaTypeTitles.entry", "VOD"));
             holder.entryTypeIcon.setImageResource(R.drawable.vod_menu_icon);
 
             // When pos is -1 (the "more" tile) and showMediaType is set, items.get(pos) throws, so
@@ -773,7 +773,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
             if (items.get(pos).getClass() == PvpChannel.class ||
                     items.get(pos).getClass() == PvpLiveEntry.class ||
                     (items.get(pos).getClass() == PvpEntry.class && ((PvpEntry)items.get(pos)).mediaType == KalturaMediaType.LIVE_STREAM_FLASH.getHashCode()) ){
-                typeName = localizationHelper.localizedString((String) PvpMapHelper.getValueForKeyPath(navItem, "mediaTypeTitles.live", "Live"));
+                typeName = localizationHelper.localizedString(PvpMapHelper.getValueForKeyPath(navItem, "mediaTypeTitles.live", "Live"));
                 holder.entryTypeIcon.setImageResource(R.drawable.live_entry_menu_icon);
             }
 
@@ -858,7 +858,6 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
         }
 
         int currentPage = category.entryCurrentPage;
-        int nextPage = currentPage;
 
         category.entryLoading = true;
 
@@ -866,7 +865,7 @@ public class BambooEntryListRecyclerViewAdapter extends RecyclerView.Adapter<Bam
         // A non-null entryFilter on the current nav item takes precedence and is copied. Otherwise
         // the sort comes from this category's sortBy, falling back to the parent category's.
         HashMap<String, String> params = currentNavItem.containsKey("entryFilter") ? currentNavItem.get("entryFilter") != null ? new HashMap<>((HashMap<String, String>) currentNavItem.get("entryFilter")) : orderByParams : orderByParams;
-        pvpEntryModel.getEntriesByCategory(String.valueOf(category.id), nextPage + 1, params, new PvpEntryModelCallback() {
+        pvpEntryModel.getEntriesByCategory(String.valueOf(category.id), currentPage + 1, params, new PvpEntryModelCallback() {
             @Override
             public void entryRequestSuccess(List<PvpEntry> entryList) {
                 try {

@@ -62,7 +62,7 @@ public class BambooEpgChannelScheduleRecyclerViewAdapter extends RecyclerView.Ad
             Arrays.fill(cellWidthsArray, 0);
 
             for (int i = 0; i < channel.getScheduleItems().size(); i++) {
-                PvpChannelScheduleItem item = (PvpChannelScheduleItem) channel.getScheduleItems().get(i);
+                PvpChannelScheduleItem item = channel.getScheduleItems().get(i);
                 // Truncated to whole pixels, so offsets summed over many cells can fall a few
                 // pixels short.
                 cellWidthsArray[i] = (int) (item.entry.duration * pixelRatio);
@@ -78,7 +78,7 @@ public class BambooEpgChannelScheduleRecyclerViewAdapter extends RecyclerView.Ad
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        PvpChannelScheduleItem item = (PvpChannelScheduleItem) channel.getScheduleItems().get(position);
+        PvpChannelScheduleItem item = channel.getScheduleItems().get(position);
         holder.itemName.setText(item.entry.name);
         if(this.pvpHelper.isCustomFontsEnabled()){
             holder.itemName.setTypeface(pvpHelper.getCustomFont("400"));
