@@ -1640,8 +1640,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
             if (entryName.length() > 23) {
                 entryName = entryName.substring(0, 20) + "...";
             }
-            String navigationTitle = entryName;
-            main_toolbar_title.setText(navigationTitle);
+            main_toolbar_title.setText(entryName);
         } catch (Exception e) {
         }
 
@@ -1986,7 +1985,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
 
         DisplayMetrics metrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float density = metrics.widthPixels;
+        float screenWidthPx = metrics.widthPixels;
         ActionBar actionBar = ((AppCompatActivity) mActivity).getSupportActionBar();
 
         // The scroll offset is captured before any visibility or size change below, because those
@@ -2025,10 +2024,9 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                 }
                 entry_info.setVisibility(View.VISIBLE);
                 params.width = width;
-                // The player height keeps a 16:9 frame from the screen width in pixels. The
-                // variable called density holds widthPixels, so a 1080 px wide screen gives
-                // round(1080 / 1.78) = 607 px.
-                params.height = Math.round(density / 1.78f);
+                // The player height keeps a 16:9 frame from the screen width in pixels, so a
+                // 1080 px wide screen gives round(1080 / 1.78) = 607 px.
+                params.height = Math.round(screenWidthPx / 1.78f);
                 if (!pvpHelper.isTvScreen()) {
                     vod_fragment_play_page.setVisibility(View.VISIBLE);
                     boolean isEpgEnabled = pvpHelper.isEnableChannelMobileEpg();
@@ -2339,11 +2337,11 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
     }
 
     @Override
-    public void onChangeChanelItemClicked(PvpChannel pvpChannel, int eventPosition, long epgDuration) {
+    public void onChangeChanelItemClicked(PvpChannel pvpChannel, int eventPosition, long catchUpTime) {
         channel = pvpChannel;
 
-        logChangeItem(((PvpChannelScheduleItem) pvpChannel.getScheduleItems().get(eventPosition)).entry.id,
-                ((PvpChannelScheduleItem) pvpChannel.getScheduleItems().get(eventPosition)).entry.name);
+        logChangeItem(pvpChannel.getScheduleItems().get(eventPosition).entry.id,
+                pvpChannel.getScheduleItems().get(eventPosition).entry.name);
 
         uiUtils.setCurrentlyPlayingChannel(pvpChannel);
 
@@ -2589,7 +2587,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
         channel_number_indicator.setText(channelNumStr);
         // A third digit switches at once. Shorter input waits for the 3000 ms timer, which submits
         // whatever is on the indicator at that moment.
-        if (channelNumStr.length() == 3) {
+        if (channelNumStr.length() == MAX_CHANNEL_DIGITS) {
             switchToChannelWithNumber(Integer.parseInt(channelNumStr));
         } else {
             startChannelSwitchTimer();
@@ -2611,7 +2609,7 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                     // The indicator may hold a channel name set by setChannelNumberOrName.
                     // Integer.parseInt then throws on this Timer thread, so only numeric text
                     // should reach here.
-                    if (channelNumStr.length() > 0 && channelNumStr.length() <= 3) {
+                    if (channelNumStr.length() > 0 && channelNumStr.length() <= MAX_CHANNEL_DIGITS) {
                         switchToChannelWithNumber(Integer.parseInt(channelNumStr));
                     }
                     cancelChannelSwitchTimer();
@@ -3446,9 +3444,8 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                 upNextIndex = position;
             }
         }
-        int positionItem = position;
-        if (categoryItems.get(positionItem).getClass() == PvpEntry.class) {
-            entry = (PvpEntry) categoryItems.get(positionItem);
+        if (categoryItems.get(position).getClass() == PvpEntry.class) {
+            entry = (PvpEntry) categoryItems.get(position);
             entryName = entry.name;
             uiUtils.setCurrentlyPlayingEntry(entry);
             entryId = entry.id;
@@ -3460,14 +3457,14 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
                     && !uiUtils.adPlayed) {
                 initView();
             }
-        } else if (categoryItems.get(positionItem).getClass() == PvpLiveEntry.class) {
-            liveEntry = (PvpLiveEntry) categoryItems.get(positionItem);
+        } else if (categoryItems.get(position).getClass() == PvpLiveEntry.class) {
+            liveEntry = (PvpLiveEntry) categoryItems.get(position);
             entryName = liveEntry.name;
             uiUtils.setCurrentlyPlayingLiveEntry(liveEntry);
             this.entry = null;
             channel = null;
-        } else if (categoryItems.get(positionItem).getClass() == PvpChannel.class) {
-            channel = (PvpChannel) categoryItems.get(positionItem);
+        } else if (categoryItems.get(position).getClass() == PvpChannel.class) {
+            channel = (PvpChannel) categoryItems.get(position);
             entryName = channel.name;
             uiUtils.setCurrentlyPlayingChannel(channel);
             entry = null;

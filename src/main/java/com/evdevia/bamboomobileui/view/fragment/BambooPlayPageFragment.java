@@ -195,13 +195,13 @@ public class BambooPlayPageFragment extends Fragment implements PvpChannelModelC
         if (this.showMediaType == true) {
             this.entry_type_container.setVisibility(View.VISIBLE);
 
-            String entryType = pvpLocalizationHelper.localizedString((String)PvpMapHelper.getValueForKeyPath(uiUtils.currentNavItem, "mediaTypeTitles.entry", "VOD"));
+            String entryType = pvpLocalizationHelper.localizedString(PvpMapHelper.getValueForKeyPath(uiUtils.currentNavItem, "mediaTypeTitles.entry", "VOD"));
             this.entry_type_icon.setImageResource(R.drawable.vod_menu_icon);
 
             // The entry starts as VOD and switches to the live title and icon only when its media
             // type matches the live stream code.
             if (entry.mediaType == KalturaMediaType.LIVE_STREAM_FLASH.getHashCode()) {
-                entryType = pvpLocalizationHelper.localizedString((String)PvpMapHelper.getValueForKeyPath(uiUtils.currentNavItem, "mediaTypeTitles.live", "Live"));
+                entryType = pvpLocalizationHelper.localizedString(PvpMapHelper.getValueForKeyPath(uiUtils.currentNavItem, "mediaTypeTitles.live", "Live"));
                 this.entry_type_icon.setImageResource(R.drawable.live_entry_menu_icon);
             }
 
@@ -239,9 +239,7 @@ public class BambooPlayPageFragment extends Fragment implements PvpChannelModelC
 
     public void setChannel(PvpChannel channel) {
         this.entryTitle.setText(channel.entry.name);
-        // The cast assumes channel entries are always live entries. Any other entry type throws
-        // ClassCastException here.
-        this.entryDesc.setText(((PvpLiveEntry) channel.entry).description);
+        this.entryDesc.setText(channel.entry.description);
         this.channel = channel;
         uiUtils.fadeIn(root);
 
@@ -307,7 +305,7 @@ public class BambooPlayPageFragment extends Fragment implements PvpChannelModelC
         if (this.showMediaType == true) {
             this.entry_type_container.setVisibility(View.VISIBLE);
 
-            String entryType = pvpLocalizationHelper.localizedString((String)PvpMapHelper.getValueForKeyPath(uiUtils.currentNavItem, "mediaTypeTitles.live", "Live"));
+            String entryType = pvpLocalizationHelper.localizedString(PvpMapHelper.getValueForKeyPath(uiUtils.currentNavItem, "mediaTypeTitles.live", "Live"));
             this.entry_type_icon.setImageResource(R.drawable.live_entry_menu_icon);
 
             int startTime = entry.startDate;
@@ -459,7 +457,7 @@ public class BambooPlayPageFragment extends Fragment implements PvpChannelModelC
     }
 
     @Override
-    public void channelEpgRequestSuccess(ArrayList<PvpChannel> channels, int numOfDays) {
+    public void channelEpgRequestSuccess(ArrayList<PvpChannel> channels, int total) {
 
     }
 
