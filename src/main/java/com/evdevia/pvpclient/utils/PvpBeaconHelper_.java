@@ -42,7 +42,7 @@ public final class PvpBeaconHelper_
     private static PvpBeaconHelper_ instance_;
 
     /**
-     * Dependencies are assigned before init() runs.
+     * Dependencies are assigned here; the beacon starts only when start() is called.
      */
     private void init_() {
         pvpHelper = PvpHelper_.getInstance_(context_);
