@@ -146,6 +146,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1883,7 +1884,7 @@ public class BambooPlayer extends RelativeLayout implements
     }
 
     public String getHlsUrl(String entryId) {
-        String bambookCdnUrl = pvpHelper.getConfig().application.get("bambooCdnUrl") != null ? pvpHelper.getConfig().application.get("bambooCdnUrl").toString() : null;
+        String bambookCdnUrl = Objects.toString(pvpHelper.getConfig().application.get("bambooCdnUrl"), null);
 
         // A missing or "false" bambooCdnUrl falls back to the stored server base URL. The result
         // is "<base>/api/entry/<id>/flavors/playlist.m3u8?iid=<instance>". A missing key is read

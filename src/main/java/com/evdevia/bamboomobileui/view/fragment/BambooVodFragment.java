@@ -155,7 +155,6 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
 
     private boolean refreshContents = false;
 
-    private View keyboardDecorView;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public OnScrollListener onScrollListener;
@@ -272,7 +271,6 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
     private void initKeyBoardListener() {
         final View decorView = getActivity().getWindow().getDecorView();
 
-        keyboardDecorView = decorView;
         keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect windowVisibleDisplayFrame = new Rect();
             private int lastVisibleDecorViewHeight;
@@ -734,11 +732,10 @@ public class BambooVodFragment extends Fragment implements PvpEntryModelCallback
 
     @Override
     public void onDestroyView() {
-        if (keyboardDecorView != null && keyboardLayoutListener != null) {
-            keyboardDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        if (keyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
         }
-        keyboardDecorView = null;
-        keyboardLayoutListener = null;
         super.onDestroyView();
     }
 
