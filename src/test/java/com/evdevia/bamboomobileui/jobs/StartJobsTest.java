@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +31,12 @@ import com.evdevia.pvpclient.models.SharedPreferences_;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -241,6 +245,7 @@ public class StartJobsTest extends AppTestCase {
     @Test
     public void mainMenuLogoutSendsLiveToSignIn() {
         savedSession("user@example.com", "secret1");
+        app.server.config().with("mobile").remove("loginRequired"); // a config without the key asks for no sign-in
         app.start(new Intent(RuntimeEnvironment.getApplication(), BambooMainMenuActivity_.class));
         app.click("main_menu_logout");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -249,5 +254,31 @@ public class StartJobsTest extends AppTestCase {
         assertEquals("", prefs.loggedInUserPass().get());
         app.click("main_menu_live_image");
         assertEquals("BambooPaidSubscriptionActivity_", screen());
+    }
+
+    // S6 on TV: Escape asks to leave, and Yes closes the app's screens.
+    @Test
+    @Config(qualifiers = "television")
+    public void mainMenuExitPromptOnTvClosesTheApp() {
+        savedSession("user@example.com", "secret1");
+        Activity menu = app.start(new Intent(RuntimeEnvironment.getApplication(), BambooMainMenuActivity_.class));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE));
+        app.settle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertTrue(menu.isFinishing());
+    }
+
+    // S6: the hub retries a failing config, but not once it is closed.
+    @Test
+    public void mainMenuStopsRetryingTheConfigOnceClosed() throws Exception {
+        prefs.pvpServerBaseUrl().put(app.server.baseUrl() + "/nowhere");
+        Activity menu = app.start(new Intent(RuntimeEnvironment.getApplication(), BambooMainMenuActivity_.class));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        assertFalse("a retry is on its way", pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
+        app.back();
+        assertTrue(menu.isDestroyed());
+        Thread.sleep(3000); // a retry already on its way waits 2 s of real time, then fails once more
+        assertTrue("no retry is left", pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
     }
 }

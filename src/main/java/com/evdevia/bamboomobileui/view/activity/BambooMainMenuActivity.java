@@ -123,9 +123,8 @@ public class BambooMainMenuActivity extends AppCompatActivity implements PvpConf
                 .setPositiveButton(localizationHelper.localizedString(getString(R.string.gallery_logout_dialog_yes_btn)), (dialog, which) -> {
                     tokenModel.logout();
 
-                    // Unboxing throws if "loginRequired" is absent from the mobile config; here,
-                    // unlike configRequestSuccess, the key is not checked first.
-                    if ((Boolean) pvpHelper.getConfig().mobile.get("loginRequired"))
+                    // As in configRequestSuccess, a config without "loginRequired" does not require it.
+                    if (pvpHelper.getConfig().mobile.containsKey("loginRequired") && (Boolean) pvpHelper.getConfig().mobile.get("loginRequired"))
                         goToLogin(false);
                 })
                 .setNegativeButton(localizationHelper.localizedString(getString(R.string.gallery_logout_dialog_no_btn)), (dialogInterface, i) -> {
@@ -251,9 +250,10 @@ public class BambooMainMenuActivity extends AppCompatActivity implements PvpConf
 
     @Override
     public void configRequestFail() {
-        // Config is retried every 2 seconds with no limit for as long as it keeps failing.
+        // Config is retried every 2 seconds with no limit for as long as it keeps failing and this
+        // screen is not destroyed.
         skipInitOnSplashScreen = false;
-        getConfigDelayed();
+        if (!isDestroyed()) getConfigDelayed();
     }
 
     @Override
@@ -324,9 +324,8 @@ public class BambooMainMenuActivity extends AppCompatActivity implements PvpConf
                 .setTitle(getString(R.string.main_menu_exit_dialog))
                 .setMessage(getString(R.string.main_menu_exit_dialog_text))
                 .setPositiveButton(getString(R.string.main_menu_exit_dialog_yes), (dialog, which) -> {
-                    // The app exits by throwing from the dialog button, which ends the process
-                    // through the uncaught exception handler.
-                    throw new RuntimeException("Exiting the app");
+                    // The app exits by closing this task's activities.
+                    finishAffinity();
                 })
                 .setNegativeButton(getString(R.string.main_menu_exit_dialog_no), (dialogInterface, i) -> {
                 })
