@@ -525,6 +525,12 @@ public class AppDriver {
     }
 
     /** The Back key on the current activity. */
+    /** The system recreates the current activity from its saved state, as after the app's process was killed in the background. */
+    public void recreate() {
+        controllerOf(current()).recreate();
+        settle();
+    }
+
     public void back() {
         current().onBackPressed();
         settle();

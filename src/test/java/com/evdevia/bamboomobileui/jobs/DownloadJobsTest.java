@@ -120,6 +120,10 @@ public class DownloadJobsTest extends AppTestCase {
         Player player = ((SimpleExoPlayerView) app.view("video_view")).getPlayer();
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         assertTrue(player.getPlayWhenReady());
+
+        // the system recreates the screen, the player with it, as after the process was killed in the background
+        app.recreate();
+        assertEquals("BambooGalleryActivity_", app.current().getClass().getSimpleName());
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.evdevia.bamboomobileui.db.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * One downloaded video: a flattened copy of the PvpEntry fields plus the local file paths.
  * Column names and order match DownloadedDao_Impl and AppDatabase_Impl.
  */
 @Entity
-public class DownloadedEntry {
+public class DownloadedEntry implements Serializable {
 
     @PrimaryKey(autoGenerate = true)
     public int uid;

@@ -3,6 +3,7 @@ package com.evdevia.bamboomobileui.view.fragment;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -67,16 +68,22 @@ public class BambooOfflinePlayerFragment extends Fragment implements BambooPlaye
     public DownloadedEntry downloadedEntry;
 
     /**
-     * The entry is set on a field, not in the arguments, so it does not survive the fragment being
-     * recreated by the system.
+     * The entry is also kept in the arguments, so it is restored if the system recreates the
+     * fragment.
      */
     public static BambooOfflinePlayerFragment newInstance(DownloadedEntry downloadedEntry) {
         BambooOfflinePlayerFragment_ fragment = new BambooOfflinePlayerFragment_();
         fragment.downloadedEntry = downloadedEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("downloadedEntry", downloadedEntry);
+        fragment.setArguments(args);
         return fragment;
     }
 
     void afterViews() {
+        if (downloadedEntry == null && getArguments() != null) {
+            downloadedEntry = (DownloadedEntry) getArguments().getSerializable("downloadedEntry");
+        }
         setVisibilityPlayerActionBar(true);
         setCustomFontsIfNeed();
         setupPlayer();
