@@ -56,8 +56,8 @@ public class PvpLiveEntryModel extends PvpBaseModel {
             JsonNode json = null;
 
             if (useCdnApi) {
-                // Live search uses filter(searchText), which drops the default ordering but never
-                // adds the text itself to the filter.
+                // Live search uses filter(searchText), which filters by the text instead of the
+                // default ordering.
                 json = restService.getFromCdn("live", filter(searchText), pager(page), sharedPreferences.pvpInstanceId().get());
 
             } else {
@@ -153,9 +153,12 @@ public class PvpLiveEntryModel extends PvpBaseModel {
             jsonObject.put("startDateLessThanOrEqualOrNull", time); //<=
             jsonObject.put("endDateGreaterThanOrEqualOrNull", time); //>=
 
-            // Ordering by "-createdAt" applies only when there is no search text.
+            // Ordering by "-createdAt" applies only when there is no search text; a search text
+            // filters by free text instead.
             if (searchText ==null) {
                 jsonObject.put("orderBy", "-createdAt");
+            } else {
+                jsonObject.put("freeText", "*" + searchText + "*");
             }
             filter = jsonObject.toString();
         } catch (JSONException e) {

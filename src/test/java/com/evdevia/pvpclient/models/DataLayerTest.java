@@ -131,4 +131,12 @@ public class DataLayerTest extends AppTestCase {
         assertEquals("userLoginPurchaseVerifyCallback[true]", call(PvpUserPurchaseModel.PvpUserLoginPurchaseVerifyCallback.class, purchases::verifyLoginPurchase));
         assertEquals("the pay-per-view title stays locked", "entryPurchaseFail", call(PvpEntryPurchaseCallback.class, cb -> PvpEntryModel_.getInstance_(ctx).verifyPurchaseForEntryId("0_ppv05", cb)));
     }
+
+    @Test
+    public void theLiveSearchAnswersOnlyTheLiveEntriesWithTheText() throws Exception {
+        PvpLiveEntryModel_ live = PvpLiveEntryModel_.getInstance_(ctx);
+        String found = call(PvpLiveEntryModelCallback.class, cb -> live.getLiveEntries(0, "Concert", cb));
+        assertTrue(found, found.startsWith("liveEntryRequestSuccess[[{\"id\":\"0_live10\""));
+        assertEquals("the one on air now is not a debate", "liveEntryRequestSuccess[[]]", call(PvpLiveEntryModelCallback.class, cb -> live.getLiveEntries(0, "Debate", cb)));
+    }
 }
