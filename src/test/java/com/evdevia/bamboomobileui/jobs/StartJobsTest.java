@@ -278,7 +278,8 @@ public class StartJobsTest extends AppTestCase {
         assertFalse("a retry is on its way", pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
         app.back();
         assertTrue(menu.isDestroyed());
-        Thread.sleep(3000); // a retry already on its way waits 2 s of real time, then fails once more
+        // a retry already on its way waits 2 s of real time, then fails once more
+        for (int i = 0; i < 100 && !(pool.getQueue().isEmpty() && pool.getActiveCount() == 0); i++) Thread.sleep(100);
         assertTrue("no retry is left", pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
     }
 }
