@@ -524,13 +524,13 @@ public class AppDriver {
         return false;
     }
 
-    /** The Back key on the current activity. */
     /** The system recreates the current activity from its saved state, as after the app's process was killed in the background. */
     public void recreate() {
         controllerOf(current()).recreate();
         settle();
     }
 
+    /** The Back key on the current activity. */
     public void back() {
         current().onBackPressed();
         settle();

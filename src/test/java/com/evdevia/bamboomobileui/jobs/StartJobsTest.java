@@ -275,11 +275,11 @@ public class StartJobsTest extends AppTestCase {
         prefs.pvpServerBaseUrl().put(app.server.baseUrl() + "/nowhere");
         Activity menu = app.start(new Intent(RuntimeEnvironment.getApplication(), BambooMainMenuActivity_.class));
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        assertFalse("a retry is on its way", pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
+        java.util.function.BooleanSupplier noRetry = () -> pool.getQueue().isEmpty() && pool.getActiveCount() == 0;
+        assertFalse("a retry is on its way", noRetry.getAsBoolean());
         app.back();
         assertTrue(menu.isDestroyed());
-        // a retry already on its way waits 2 s of real time, then fails once more
-        for (int i = 0; i < 100 && !(pool.getQueue().isEmpty() && pool.getActiveCount() == 0); i++) Thread.sleep(100);
-        assertTrue("no retry is left", pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
+        settleUntil(noRetry); // a retry already on its way waits 2 s of real time, then fails once more
+        assertTrue("no retry is left", noRetry.getAsBoolean());
     }
 }
