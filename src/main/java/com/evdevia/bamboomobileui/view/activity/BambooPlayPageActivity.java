@@ -1080,7 +1080,11 @@ public class BambooPlayPageActivity extends Fragment implements BambooVodFragmen
     }
 
     void cancelUserHistoryTimer() {
-        historyTimer.cancel();
+        // Runs on the timer's thread, while onDestroyView may clear the field on the main thread.
+        Timer timer = historyTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     // Monitization
